@@ -1,0 +1,40 @@
+package ru.rensazo.shukach.helper;
+
+import java.text.DecimalFormat;
+
+public class CoordinateConvector {
+
+	/**
+	 * Builds a display string where the prefixes are always "N " and "E ", whatever the signs of
+	 * sl and st.
+	 */
+	public static String conver(double sl, double st){
+		return conver(sl, st, " ");
+	}
+	
+	public static String conver(double sl, double st, String devider){
+		
+		String cSl = convertPoint(sl);
+		String cSt = convertPoint(st);
+		
+		return "N " + cSl + devider + "E " + cSt;
+	}
+	
+	public static String convertPoint(double value) {
+	    String a = "";
+	    int degrees = (int) value;
+	    // The fractional part times 60 gives minutes, e.g. 55.75 gives 55 degrees and 45.0
+	    // minutes, printed as 55°45.000'.
+	    double minutes = (value - degrees) * 60;
+	    String stringMinutes = String.valueOf(minutes);
+	    // Three decimals; the locale sets the separator, and minutes under one print without a
+	    // leading zero.
+	    DecimalFormat df2 = new DecimalFormat("#.000");
+	    String two = df2.format(minutes);
+	    String degrees_string = String.valueOf(degrees);
+	    String converted_string = degrees_string + "°" + two + "\'";
+	    a = converted_string;
+	    return a;
+	}
+	
+}
