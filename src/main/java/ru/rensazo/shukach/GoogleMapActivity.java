@@ -729,7 +729,7 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 		}
 	}
 	public void restoreWptMarkers(File f, Wpt wpt, GoogleMapActivity gma){
-		new WptDataLoader(f, wpt, gma).execute(null);	
+		new WptDataLoader(f, wpt, gma).execute((List<WptPoint>) null);	
 	}
 	public void checkMemory(){
 		Runtime rt = Runtime.getRuntime();
@@ -1940,8 +1940,8 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 		case R.id.image1:
 			// Only the first image checks for a missing list. Without one, the dialog is closed.
 			if(images != null){
-				Intent image = new Intent(this, ImageActivity.class);
-				image.putExtra("images", images);
+				Intent image = new Intent(this, SpoilerActivity.class);
+				image.putExtra("spoilers", images);
 				image.putExtra("item", 0);
 				startActivity(image);
 			}else{
@@ -1949,14 +1949,14 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			}
 			break;
 		case R.id.image2:
-			Intent image2 = new Intent(this, ImageActivity.class);
-			image2.putExtra("images", images);
+			Intent image2 = new Intent(this, SpoilerActivity.class);
+			image2.putExtra("spoilers", images);
 			image2.putExtra("item", 1);
 			startActivity(image2);
 			break;
 		case R.id.image3:
-			Intent image3 = new Intent(this, ImageActivity.class);
-			image3.putExtra("images", images);
+			Intent image3 = new Intent(this, SpoilerActivity.class);
+			image3.putExtra("spoilers", images);
 			image3.putExtra("item", 2);
 			startActivity(image3);
 			break;

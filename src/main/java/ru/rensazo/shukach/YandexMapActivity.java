@@ -237,7 +237,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 		language = intent.getByteExtra("language", (byte) 1);
 		isDirectionScreenOn = intent.getBooleanExtra("isDirectionScreenOn", true);
 		isRouteScreenOn = intent.getBooleanExtra("isRouteScreenOn", true);
-		isRouteScreenOn = intent.getBooleanExtra("isRouteScreenOn", true);
+		isCompassScreenOn = intent.getBooleanExtra("isCompassScreenOn", true);
 
 		currentPosition = (TextView) findViewById(R.id.currentPosition);
 
@@ -836,9 +836,9 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			break;
 		case R.id.image1:
 			if (images != null) {
-				Intent image = new Intent(YandexMapActivity.this, ImageActivity.class);
+				Intent image = new Intent(YandexMapActivity.this, SpoilerActivity.class);
 				Log.d("On Sending1", images.length + "");
-				image.putExtra("images", images);
+				image.putExtra("spoilers", images);
 				image.putExtra("item", 0);
 				startActivity(image);
 			} else {
@@ -846,16 +846,16 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			}
 			break;
 		case R.id.image2:
-			Intent image2 = new Intent(YandexMapActivity.this, ImageActivity.class);
+			Intent image2 = new Intent(YandexMapActivity.this, SpoilerActivity.class);
 			Log.d("On Sending2", images.length + "");
-			image2.putExtra("images", images);
+			image2.putExtra("spoilers", images);
 			image2.putExtra("item", 1);
 			startActivity(image2);
 			break;
 		case R.id.image3:
-			Intent image3 = new Intent(YandexMapActivity.this, ImageActivity.class);
+			Intent image3 = new Intent(YandexMapActivity.this, SpoilerActivity.class);
 			Log.d("On Sending3", images.length + "");
-			image3.putExtra("images", images);
+			image3.putExtra("spoilers", images);
 			image3.putExtra("item", 2);
 			startActivity(image3);
 			break;

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import ru.rensazo.shukach.GoogleMapActivity;
 import ru.rensazo.shukach.R;
 
 public class Alert {
@@ -39,8 +38,8 @@ public class Alert {
     }
     
    /**
-    * Yes opens the system location settings. Context must be a GoogleMapActivity, which gets the
-    * result back under request code 1000.
+    * Yes opens the system location settings. Context must be an Activity, which gets the result
+    * back under request code 1000.
     */
    public static void showGpsErrorDialog(final Context context,String message){
        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -51,7 +50,7 @@ public class Alert {
 
 		@Override
 		public void onClick(DialogInterface dialog, int button){
-			((GoogleMapActivity)context).startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),1000);
+			((Activity)context).startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),1000);
 				}
 		});
        dialog.create().show();    	  

@@ -50,7 +50,7 @@ public class Wpt {
 	 */
 	public void setRowList(File wptFile, GoogleMapActivity ma) {
 		wptDL = new WptDataLoader(wptFile, this, ma);
-		wptDL.execute(null);
+		wptDL.execute((List<WptPoint>) null);
 
 	}
 
@@ -184,7 +184,7 @@ public class Wpt {
 			GoogleMapActivity ma) {
 		WptDataLoader wptLoader = new WptDataLoader(
 				wptFile, wpt, ma);
-		wptLoader.execute(null);
+		wptLoader.execute((List<WptPoint>) null);
 	}
 
 	

@@ -46,7 +46,7 @@ public class WptYandex {
 	 */
 	public void setRowList(File wptFile, YandexMapActivity ma) {
 		wptDL = new WptDataLoaderYandex(wptFile, this, ma);
-		wptDL.execute(null);
+		wptDL.execute((List<WptPoint>) null);
 
 	}
 
@@ -111,7 +111,7 @@ public class WptYandex {
 			YandexMapActivity ma) {
 		WptDataLoaderYandex wptLoader = new WptDataLoaderYandex(
 				wptFile, wpt, ma);
-		wptLoader.execute(null);
+		wptLoader.execute((List<WptPoint>) null);
 	}
 
 	

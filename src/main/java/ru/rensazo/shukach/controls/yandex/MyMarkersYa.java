@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.rensazo.shukach.YandexMapActivity;
+import ru.rensazo.shukach.objs.MarkerObj;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
@@ -53,7 +54,7 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 			
 			if(gpxFile.isFile()){
 				Log.v("getMarkersFromGpxFile", "gpxFile.isFile() " + gpxFile.isFile());
-				new GpxDataLoaderYa(this, filePath, myPath, mContext, yma).execute(null);	
+				new GpxDataLoaderYa(this, filePath, myPath, mContext, yma).execute((List<MarkerObj>) null);	
 			}
 			else{
 				Log.d("NO GPX FILE", "NO GPX FILE");
@@ -122,7 +123,7 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 			
 			if(gpxFile.isFile()){
 				Log.v("getMarkersFromGpxFile", "gpxFile.isFile() " + gpxFile.isFile());
-				new GpxDataLoaderYa(this, filePath, myPath, mContext, yma).execute(null);	
+				new GpxDataLoaderYa(this, filePath, myPath, mContext, yma).execute((List<MarkerObj>) null);	
 			}
 			else{
 				Log.d("NO GPX FILE", "NO GPX FILE");
