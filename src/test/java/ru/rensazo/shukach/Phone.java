@@ -3,7 +3,14 @@ package ru.rensazo.shukach;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -11,6 +18,7 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -43,8 +51,9 @@ public class Phone {
 		return write(path, text, "UTF-8");
 	}
 
-	/** A GPS fix as the location manager hands it to the listeners. */
+	/** A GPS fix as the location manager hands it to the listeners, 11 s after the last one. */
 	public static void fix(double lat, double lon) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
@@ -57,6 +66,53 @@ public class Phone {
 
 	public static LocationManager locationManager() {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** The phone's media store: it gives the camera a content address for the file it is to write. */
+	public static class MediaStoreProvider extends ContentProvider {
+		public static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle answer = new Bundle();
+			answer.putParcelable(MediaStore.EXTRA_URI, Uri.parse("content://media/external/images/media/1"));
+			return answer;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	public static void mediaStore() {
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
 	}
 
 	/** Runs the main looper until the background work the screen started has shown its result. */
