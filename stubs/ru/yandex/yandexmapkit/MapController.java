@@ -59,7 +59,7 @@ public class MapController {
 
 	public void setCurrentMapLayer(MapLayer layer) {
 		currentMapLayer = layer;
-		mapView.invalidate();
+		mapView.postInvalidate();
 	}
 
 	public void setPositionAnimationTo(GeoPoint point) {
@@ -83,7 +83,7 @@ public class MapController {
 	}
 
 	private void changed(int msg) {
-		mapView.invalidate();
+		mapView.postInvalidate();
 		for (OnMapListener listener : new ArrayList<OnMapListener>(mapListeners)) {
 			listener.onMapActionEvent(new MapEvent(msg));
 		}

@@ -20,13 +20,13 @@ public class OverlayManager {
 	public void addOverlay(Overlay overlay) {
 		if (!overlays.contains(overlay)) {
 			overlays.add(overlay);
-			mapController.mapView.invalidate();
+			mapController.mapView.postInvalidate();
 		}
 	}
 
 	public void removeOverlay(Overlay overlay) {
 		overlays.remove(overlay);
-		mapController.mapView.invalidate();
+		mapController.mapView.postInvalidate();
 	}
 
 	public MyLocationOverlay getMyLocation() {

@@ -1475,13 +1475,14 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 
 	/**
 	 * Only codes 3, 6 and 9 are handled. 6 and 9 take the same path, and 3 refreshes gpx markers
-	 * instead of calling zoomChecker. Nothing changes while toRedrawLine is set.
+	 * instead of calling zoomChecker. Nothing changes while toRedrawLine is set, and nothing is
+	 * shown again while zoomed out below 10.
 	 */
 	@Override
 	public void onMapActionEvent(MapEvent event) {
 		switch (event.getMsg()) {
 		case 3: {
-			if (!toRedrawLine) {
+			if (!toRedrawLine && !isFar) {
 				setMarkersVisibility(mMapController.getMapCenter());
 				setZoomFactor(mMapController.getZoomCurrent());
 				// Reset before each pass so the 50-point cap applies per pass.
@@ -1498,7 +1499,8 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 				zoomChecker(mMapController.getZoomCurrent());
 				setZoomFactor(mMapController.getZoomCurrent());
 				wptCount = 0;
-				setWptMarkersVisibility(mMapController.getMapCenter());
+				if (!isFar)
+					setWptMarkersVisibility(mMapController.getMapCenter());
 
 			}
 			Log.d("ZOOM", gpFactor + " zoom " + mMapController.getZoomCurrent());
@@ -1510,7 +1512,8 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 				zoomChecker(mMapController.getZoomCurrent());
 				setZoomFactor(mMapController.getZoomCurrent());
 				wptCount = 0;
-				setWptMarkersVisibility(mMapController.getMapCenter());
+				if (!isFar)
+					setWptMarkersVisibility(mMapController.getMapCenter());
 
 			}
 			Log.d("ZOOM", gpFactor + " zoom " + mMapController.getZoomCurrent());
