@@ -19,9 +19,7 @@ import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -84,24 +82,8 @@ public class GoogleMapActivityTest {
 		map = screen.mMap;
 	}
 
-	/** Checks or unchecks a file in the layers dialog that the button opens, as a tap on its row does. */
-	private void tapFile(int button, int group, String file) {
-		screen.findViewById(button).performClick();
-		ShadowLooper.idleMainLooper();
-		ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.dirList);
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		for (int i = 0; i < adapter.getChildrenCount(group); i++) {
-			CheckBox row = (CheckBox) adapter.getChildView(group, i, false, null, list);
-			if (row.getText().toString().equals(file)) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError(file + " is not listed");
-	}
-
 	private void loadLayer() throws Exception {
-		tapFile(R.id.dialogPusher, 1, "kyiv.gpx");
+		Phone.tapFile(screen, R.id.dialogPusher, 1, "kyiv.gpx");
 		Phone.idleUntil(() -> map.markers.size() == 3);
 	}
 
@@ -114,13 +96,6 @@ public class GoogleMapActivityTest {
 		return null;
 	}
 
-	private String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
-	private void dialogClick(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
 
 	private Intent started() {
 		return shadowOf(screen).getNextStartedActivity();
@@ -186,13 +161,13 @@ public class GoogleMapActivityTest {
 		assertTrue(marker("Далеко").isVisible());
 		assertFalse(marker("Дуб").isVisible());
 
-		tapFile(R.id.dialogPusher, 1, "kyiv.gpx");
+		Phone.tapFile(screen, R.id.dialogPusher, 1, "kyiv.gpx");
 		assertTrue(map.markers.isEmpty());
 	}
 
 	@Test
 	public void wptFileGivesMarkersByType() throws Exception {
-		tapFile(R.id.wpt_layers, 0, "shukach.wpt");
+		Phone.tapFile(screen, R.id.wpt_layers, 0, "shukach.wpt");
 		assertEquals("Ожидайте.", ShadowToast.getTextOfLatestToast());
 		Phone.idleUntil(() -> map.markers.size() == 4);
 		assertEquals(R.drawable.icon_drop, marker("Тайник на Владимирской горке").icon.resourceId);
@@ -203,19 +178,14 @@ public class GoogleMapActivityTest {
 		assertTrue(marker("Золотые ворота").isVisible());
 		assertFalse(marker("Клад у Лавры").isVisible());
 
-		tapFile(R.id.wpt_layers, 0, "shukach.wpt");
+		Phone.tapFile(screen, R.id.wpt_layers, 0, "shukach.wpt");
 		assertTrue(map.markers.isEmpty());
 	}
 
 	@Test
 	public void atMostFiftyWaypointsShow() throws Exception {
-		StringBuilder wpt = new StringBuilder("OziExplorer Waypoint File Version 1.1\r\nWGS 84\r\n");
-		for (int i = 0; i < 60; i++) {
-			wpt.append(i).append(",C").append(500 + i).append(",50.45").append(10 + i).append(",30.52,,0,1,3,0,65535,Ларец ")
-					.append(i).append(",0,0,0,-777,6,0,17\r\n");
-		}
-		Phone.write(mypath + "/Shukach/WPT файлы/many.wpt", wpt.toString(), "Cp1251");
-		tapFile(R.id.wpt_layers, 0, "many.wpt");
+		Phone.manyWaypoints(mypath + "/Shukach/WPT файлы/many.wpt");
+		Phone.tapFile(screen, R.id.wpt_layers, 0, "many.wpt");
 		Phone.idleUntil(() -> map.markers.size() == 60);
 		int shown = 0;
 		for (Marker marker : map.markers) {
@@ -227,7 +197,7 @@ public class GoogleMapActivityTest {
 
 	@Test
 	public void savedPointAppearsWithTheCameraOnIt() {
-		tapFile(R.id.my_layers, 0, "Береза.xml");
+		Phone.tapFile(screen, R.id.my_layers, 0, "Береза.xml");
 		Marker saved = marker("Береза");
 		assertEquals(R.drawable.icon_drop, saved.icon.resourceId);
 		assertEquals(50.451, saved.getPosition().latitude, 0);
@@ -235,11 +205,11 @@ public class GoogleMapActivityTest {
 		assertEquals(15, map.getCameraPosition().zoom, 0);
 
 		map.onInfoWindowClickListener.onInfoWindowClick(saved);
-		assertEquals("Береза", dialogText(R.id.name));
-		assertEquals("У пня", dialogText(R.id.description));
-		assertEquals("Парк", dialogText(R.id.location));
+		assertEquals("Береза", Phone.dialogText(R.id.name));
+		assertEquals("У пня", Phone.dialogText(R.id.description));
+		assertEquals("Парк", Phone.dialogText(R.id.location));
 
-		tapFile(R.id.my_layers, 0, "Береза.xml");
+		Phone.tapFile(screen, R.id.my_layers, 0, "Береза.xml");
 		assertNull(marker("Береза"));
 	}
 
@@ -247,29 +217,29 @@ public class GoogleMapActivityTest {
 	public void sitePointDetailsWithPhotosAndSpoilers() throws Exception {
 		loadLayer();
 		map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-		assertEquals("Название места: Дуб", dialogText(R.id.name));
-		assertEquals("N: 50°27.120'", dialogText(R.id.lat));
-		assertEquals("Создано: 2013-05-01", dialogText(R.id.published_date));
-		assertEquals("Создал(-а): Петро", dialogText(R.id.publisher_name));
-		assertEquals("лес\nрека\n", dialogText(R.id.tags));
-		assertEquals("Оценка: 5", dialogText(R.id.reportvoting));
+		assertEquals("Название места: Дуб", Phone.dialogText(R.id.name));
+		assertEquals("N: 50°27.120'", Phone.dialogText(R.id.lat));
+		assertEquals("Создано: 2013-05-01", Phone.dialogText(R.id.published_date));
+		assertEquals("Создал(-а): Петро", Phone.dialogText(R.id.publisher_name));
+		assertEquals("лес\nрека\n", Phone.dialogText(R.id.tags));
+		assertEquals("Оценка: 5", Phone.dialogText(R.id.reportvoting));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.image1).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.image2).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.spoiler1).getVisibility());
 
-		dialogClick(R.id.hideSpoilers);
+		Phone.dialogClick(R.id.hideSpoilers);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.spoiler1).getVisibility());
-		dialogClick(R.id.image1);
+		Phone.dialogClick(R.id.image1);
 		Intent photos = started();
 		assertEquals(SpoilerActivity.class.getName(), photos.getComponent().getClassName());
 		assertArrayEquals(new String[] { mypath + "/Shukach/Тайники/GeocachePhotos/5/4/12345/a.jpg" },
 				photos.getStringArrayExtra("spoilers"));
-		dialogClick(R.id.spoiler1);
+		Phone.dialogClick(R.id.spoiler1);
 		Intent spoilers = started();
 		assertTrue(spoilers.getStringArrayExtra("spoilers")[0].endsWith("12345/spoilers/s.jpg"));
 		assertEquals(0, spoilers.getIntExtra("item", -1));
-		dialogClick(R.id.internet_description);
+		Phone.dialogClick(R.id.internet_description);
 		assertEquals("http://www.shukach.com/ru/node/12345", started().getDataString());
 	}
 
@@ -285,12 +255,12 @@ public class GoogleMapActivityTest {
 
 	@Test
 	public void waypointDetailsOpenItsPage() throws Exception {
-		tapFile(R.id.wpt_layers, 0, "shukach.wpt");
+		Phone.tapFile(screen, R.id.wpt_layers, 0, "shukach.wpt");
 		Phone.idleUntil(() -> map.markers.size() == 4);
 		map.onInfoWindowClickListener.onInfoWindowClick(marker("Золотые ворота"));
-		assertEquals("Золотые ворота", dialogText(R.id.name));
+		assertEquals("Золотые ворота", Phone.dialogText(R.id.name));
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.description).getVisibility());
-		dialogClick(R.id.internet_description);
+		Phone.dialogClick(R.id.internet_description);
 		assertEquals("http://www.shukach.com/ru/node/10457", started().getDataString());
 	}
 
@@ -319,10 +289,10 @@ public class GoogleMapActivityTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_markers).getVisibility());
 
 		map.onInfoWindowClickListener.onInfoWindowClick(found);
-		assertEquals("N: 50°27.000'", dialogText(R.id.lat));
-		dialogClick(R.id.save_my_marker);
+		assertEquals("N: 50°27.000'", Phone.dialogText(R.id.lat));
+		Phone.dialogClick(R.id.save_my_marker);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileNameET)).setText("Найденная");
-		dialogClick(R.id.saveBtn);
+		Phone.dialogClick(R.id.saveBtn);
 		assertEquals("Точка сохранена: Найденная", ShadowToast.getTextOfLatestToast());
 		assertEquals(30.52, GpxPointReader.parseMyGpxFile(new File(mypath + "/Shukach/Сохраненные XML/Найденная.xml"),
 				screen).getLon(), 1e-9);
@@ -337,7 +307,7 @@ public class GoogleMapActivityTest {
 		loadLayer();
 		for (int button : new int[] { R.id.direction, R.id.route, R.id.compass }) {
 			map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-			dialogClick(button);
+			Phone.dialogClick(button);
 			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Подождите пока устанавливается Ваше место положени"));
 			assertTrue(map.polylines.isEmpty());
 			assertNull(started());
@@ -349,7 +319,7 @@ public class GoogleMapActivityTest {
 		loadLayer();
 		Phone.fix(50.44, 30.50);
 		map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-		dialogClick(R.id.direction);
+		Phone.dialogClick(R.id.direction);
 		Polyline line = map.polylines.get(0);
 		assertEquals(Color.GREEN, line.color);
 		assertEquals(50.44, line.points.get(0).latitude, 0);
@@ -365,7 +335,7 @@ public class GoogleMapActivityTest {
 		assertFalse(first.equals(distance.getText().toString()));
 
 		map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-		dialogClick(R.id.stop);
+		Phone.dialogClick(R.id.stop);
 		assertTrue(map.polylines.isEmpty());
 		assertEquals(View.INVISIBLE, distance.getVisibility());
 		assertTrue(marker("Клен").isVisible());
@@ -380,7 +350,7 @@ public class GoogleMapActivityTest {
 			loadLayer();
 			Phone.fix(50.44, 30.50);
 			map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-			dialogClick(R.id.route);
+			Phone.dialogClick(R.id.route);
 			Phone.idleUntil(() -> !map.polylines.isEmpty());
 			Polyline route = map.polylines.get(0);
 			assertEquals(Color.BLUE, route.color);
@@ -394,7 +364,7 @@ public class GoogleMapActivityTest {
 			assertEquals((across[0] + up[0]) / 1000, Double.parseDouble(km.replaceAll("[^0-9.]", "")), 0.01);
 
 			map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-			dialogClick(R.id.stop);
+			Phone.dialogClick(R.id.stop);
 			assertTrue(map.polylines.isEmpty());
 		} finally {
 			System.clearProperty("shukach.directions");
@@ -407,7 +377,7 @@ public class GoogleMapActivityTest {
 		loadLayer();
 		Phone.fix(50.44, 30.50);
 		map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-		dialogClick(R.id.compass);
+		Phone.dialogClick(R.id.compass);
 		Intent compass = started();
 		assertEquals(ComapassActivity.class.getName(), compass.getComponent().getClassName());
 		assertEquals(50.452, compass.getDoubleExtra("markerLatitude", 0), 0);
@@ -424,7 +394,7 @@ public class GoogleMapActivityTest {
 		Phone.mediaStore();
 		Phone.write(mypath + "/Shukach/Фото для отчета/12345.jpg", "taken before");
 		map.onInfoWindowClickListener.onInfoWindowClick(marker("Дуб"));
-		dialogClick(R.id.camera);
+		Phone.dialogClick(R.id.camera);
 		Intent camera = started();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		String output = mypath + "/Shukach/Фото для отчета/12345 (1).jpg";
@@ -498,7 +468,7 @@ public class GoogleMapActivityTest {
 		Phone.write(mypath + "/Shukach/WPT файлы/types.wpt", "OziExplorer Waypoint File Version 1.1\r\nWGS 84\r\n\r\n"
 				+ "1,Con42,50.45,30.52,,0,1,3,0,65535,Перекресток,0,0,0,-777,6,0,17\r\n"
 				+ "2,Po7,50.451,30.521,,0,1,3,0,65535,Точка,0,0,0,-777,6,0,17\r\n", "Cp1251");
-		tapFile(R.id.wpt_layers, 0, "types.wpt");
+		Phone.tapFile(screen, R.id.wpt_layers, 0, "types.wpt");
 		Phone.idleUntil(() -> map.markers.size() == 2);
 		assertEquals(R.drawable.icon_crossing, marker("Перекресток").icon.resourceId);
 		assertEquals("42", marker("Перекресток").getData());
@@ -509,7 +479,7 @@ public class GoogleMapActivityTest {
 	@Test
 	public void layerReadingStopsAtTextBetweenPoints() throws Exception {
 		Phone.write(mypath + "/Shukach/Клады/spaced.gpx", LAYER.replace("</wpt><wpt>", "</wpt>\n<wpt>"));
-		tapFile(R.id.dialogPusher, 6, "spaced.gpx");
+		Phone.tapFile(screen, R.id.dialogPusher, 6, "spaced.gpx");
 		Phone.idleUntil(() -> map.markers.size() == 1);
 		assertEquals("Дуб", map.markers.get(0).getTitle());
 		assertEquals(R.drawable.icon_attractions, map.markers.get(0).icon.resourceId);

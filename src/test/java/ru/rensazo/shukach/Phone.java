@@ -3,6 +3,7 @@ package ru.rensazo.shukach;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,6 +12,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -23,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -49,6 +55,40 @@ public class Phone {
 
 	public static File write(String path, String text) throws Exception {
 		return write(path, text, "UTF-8");
+	}
+
+	/** Checks or unchecks a file in the layers dialog that the button opens, as a tap on its row does. */
+	public static void tapFile(Activity screen, int button, int group, String file) {
+		screen.findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+		ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.dirList);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int i = 0; i < adapter.getChildrenCount(group); i++) {
+			CheckBox row = (CheckBox) adapter.getChildView(group, i, false, null, list);
+			if (row.getText().toString().equals(file)) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError(file + " is not listed");
+	}
+
+	public static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	public static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** A WPT file of 60 cases ("C" points) close together around 50.45, 30.52. */
+	public static void manyWaypoints(String path) throws Exception {
+		StringBuilder wpt = new StringBuilder("OziExplorer Waypoint File Version 1.1\r\nWGS 84\r\n");
+		for (int i = 0; i < 60; i++) {
+			wpt.append(i).append(",C").append(500 + i).append(",50.45").append(10 + i).append(",30.52,,0,1,3,0,65535,Ларец ")
+					.append(i).append(",0,0,0,-777,6,0,17\r\n");
+		}
+		write(path, wpt.toString(), "Cp1251");
 	}
 
 	/** A GPS fix as the location manager hands it to the listeners, 11 s after the last one. */

@@ -20,9 +20,7 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -67,28 +65,13 @@ public class YandexMapActivityTest {
 				.setup().get();
 	}
 
-	private void tapFile(int button, int group, String file) {
-		screen.findViewById(button).performClick();
-		ShadowLooper.idleMainLooper();
-		ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.dirList);
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		for (int i = 0; i < adapter.getChildrenCount(group); i++) {
-			CheckBox row = (CheckBox) adapter.getChildView(group, i, false, null, list);
-			if (row.getText().toString().equals(file)) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError(file + " is not listed");
-	}
-
 	private void loadLayer() throws Exception {
-		tapFile(R.id.dialogPusher, 1, "kyiv.gpx");
+		Phone.tapFile(screen, R.id.dialogPusher, 1, "kyiv.gpx");
 		Phone.idleUntil(() -> item("Далеко") != null);
 	}
 
 	private void loadWaypoints(String file, int count) throws Exception {
-		tapFile(R.id.wpt_layers, 0, file);
+		Phone.tapFile(screen, R.id.wpt_layers, 0, file);
 		Phone.idleUntil(() -> YandexMapActivity.wptMarkers.size() == count);
 	}
 
@@ -108,13 +91,6 @@ public class YandexMapActivityTest {
 		balloon.onBalloonListener.onBalloonViewClick(balloon, screen.mapView);
 	}
 
-	private String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
-	private void dialogClick(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
 
 	private Intent started() {
 		return shadowOf(screen).getNextStartedActivity();
@@ -160,7 +136,7 @@ public class YandexMapActivityTest {
 		assertTrue(item("Клен").isVisible());
 		assertFalse(item("Далеко").isVisible());
 
-		tapFile(R.id.dialogPusher, 1, "kyiv.gpx");
+		Phone.tapFile(screen, R.id.dialogPusher, 1, "kyiv.gpx");
 		assertNull(item("Дуб"));
 	}
 
@@ -186,18 +162,13 @@ public class YandexMapActivityTest {
 		assertEquals(3, shown());
 		assertFalse(item("Клад у Лавры").isVisible());
 
-		tapFile(R.id.wpt_layers, 0, "shukach.wpt");
+		Phone.tapFile(screen, R.id.wpt_layers, 0, "shukach.wpt");
 		assertNull(item("Золотые ворота"));
 	}
 
 	@Test
 	public void atMostFiftyWaypointsShow() throws Exception {
-		StringBuilder wpt = new StringBuilder("OziExplorer Waypoint File Version 1.1\r\n");
-		for (int i = 0; i < 60; i++) {
-			wpt.append(i).append(",C").append(500 + i).append(",50.45").append(10 + i).append(",30.52,,0,1,3,0,65535,Ларец ")
-					.append(i).append(",0,0,0,-777,6,0,17\r\n");
-		}
-		Phone.write(mypath + "/Shukach/WPT файлы/many.wpt", wpt.toString(), "Cp1251");
+		Phone.manyWaypoints(mypath + "/Shukach/WPT файлы/many.wpt");
 		loadWaypoints("many.wpt", 60);
 		screen.mMapController.setPositionAnimationTo(KYIV);
 		assertEquals(50, shown());
@@ -208,29 +179,29 @@ public class YandexMapActivityTest {
 	public void balloonTapsOpenTheirDialogs() throws Exception {
 		loadLayer();
 		tapBalloon("Дуб");
-		assertEquals("Название места: Дуб", dialogText(R.id.name));
-		assertEquals("Создано: 2013-05-01", dialogText(R.id.published_date));
-		assertEquals("Описание: Под корнями", dialogText(R.id.description));
-		assertEquals("лес\nрека\n", dialogText(R.id.tags));
+		assertEquals("Название места: Дуб", Phone.dialogText(R.id.name));
+		assertEquals("Создано: 2013-05-01", Phone.dialogText(R.id.published_date));
+		assertEquals("Описание: Под корнями", Phone.dialogText(R.id.description));
+		assertEquals("лес\nрека\n", Phone.dialogText(R.id.tags));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.image1).getVisibility());
-		dialogClick(R.id.hideSpoilers);
+		Phone.dialogClick(R.id.hideSpoilers);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.spoiler1).getVisibility());
-		dialogClick(R.id.image1);
+		Phone.dialogClick(R.id.image1);
 		Intent photos = started();
 		assertEquals(SpoilerActivity.class.getName(), photos.getComponent().getClassName());
 		assertArrayEquals(new String[] { mypath + "/Shukach/Тайники/GeocachePhotos/5/4/12345/a.jpg" },
 				photos.getStringArrayExtra("spoilers"));
-		dialogClick(R.id.spoiler1);
+		Phone.dialogClick(R.id.spoiler1);
 		assertTrue(started().getStringArrayExtra("spoilers")[0].endsWith("12345/spoilers/s.jpg"));
-		dialogClick(R.id.internet_description);
+		Phone.dialogClick(R.id.internet_description);
 		assertEquals("http://www.shukach.com/ru/node/12345", started().getDataString());
 
 		loadWaypoints("shukach.wpt", 4);
 		tapBalloon("Золотые ворота");
-		assertEquals("Золотые ворота", dialogText(R.id.name));
-		assertEquals("N: 50°27.168'", dialogText(R.id.lat));
-		dialogClick(R.id.internet_description);
+		assertEquals("Золотые ворота", Phone.dialogText(R.id.name));
+		assertEquals("N: 50°27.168'", Phone.dialogText(R.id.lat));
+		Phone.dialogClick(R.id.internet_description);
 		assertEquals("http://www.shukach.com/ru/node/10457", started().getDataString());
 	}
 
@@ -257,7 +228,7 @@ public class YandexMapActivityTest {
 		assertEquals(30.52, screen.mMapController.getMapCenter().getLon(), 1e-9);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_markers).getVisibility());
 		tapBalloon(title);
-		assertEquals("N: 50°27.000'", dialogText(R.id.lat));
+		assertEquals("N: 50°27.000'", Phone.dialogText(R.id.lat));
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.name).getVisibility());
 
 		screen.findViewById(R.id.delete_markers).performClick();
@@ -270,12 +241,12 @@ public class YandexMapActivityTest {
 	public void directionLineIsDrawnFromTheFixToThePoint() throws Exception {
 		loadLayer();
 		tapBalloon("Дуб");
-		dialogClick(R.id.direction);
+		Phone.dialogClick(R.id.direction);
 		assertEquals("Подождите пока устанавливается Ваше место положение.", ShadowToast.getTextOfLatestToast());
 
 		Phone.fix(50.44, 30.50);
 		tapBalloon("Дуб");
-		dialogClick(R.id.direction);
+		Phone.dialogClick(R.id.direction);
 		assertEquals(50.44, screen.mMapController.getMapCenter().getLat(), 1e-5);
 		OverlayRect line = screen.overlayRect;
 		assertTrue(screen.mOverlayManager.overlays.contains(line));
@@ -295,7 +266,7 @@ public class YandexMapActivityTest {
 		assertFalse(first.equals(((TextView) screen.findViewById(R.id.directionOnMapTvy)).getText().toString()));
 
 		tapBalloon("Дуб");
-		dialogClick(R.id.stop);
+		Phone.dialogClick(R.id.stop);
 		assertFalse(screen.mOverlayManager.overlays.contains(screen.overlayRect));
 		assertTrue(item("Клен").isVisible());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.directionOnMapTvy).getVisibility());
@@ -306,7 +277,7 @@ public class YandexMapActivityTest {
 		loadLayer();
 		Phone.fix(50.44, 30.50);
 		tapBalloon("Дуб");
-		dialogClick(R.id.route);
+		Phone.dialogClick(R.id.route);
 		assertEquals("market://details?id=ru.yandex.yandexnavi", started().getDataString());
 
 		ResolveInfo navigator = new ResolveInfo();
@@ -316,7 +287,7 @@ public class YandexMapActivityTest {
 		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
 				new Intent("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP").setPackage("ru.yandex.yandexnavi"), navigator);
 		tapBalloon("Дуб");
-		dialogClick(R.id.route);
+		Phone.dialogClick(R.id.route);
 		Intent route = started();
 		assertEquals("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP", route.getAction());
 		assertEquals(50.44, route.getDoubleExtra("lat_from", 0), 1e-5);
@@ -330,7 +301,7 @@ public class YandexMapActivityTest {
 		loadLayer();
 		Phone.fix(50.44, 30.50);
 		tapBalloon("Дуб");
-		dialogClick(R.id.compass);
+		Phone.dialogClick(R.id.compass);
 		Intent compass = started();
 		assertEquals(ComapassActivity.class.getName(), compass.getComponent().getClassName());
 		assertEquals(50.452, compass.getDoubleExtra("markerLatitude", 0), 0);
@@ -361,7 +332,7 @@ public class YandexMapActivityTest {
 		Phone.mediaStore();
 		loadLayer();
 		tapBalloon("Дуб");
-		dialogClick(R.id.camera);
+		Phone.dialogClick(R.id.camera);
 		Intent camera = started();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		String output = mypath + "/Shukach/Фото для отчета/12345.jpg";
