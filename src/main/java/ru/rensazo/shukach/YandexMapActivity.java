@@ -1475,14 +1475,13 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 
 	/**
 	 * Only codes 3, 6 and 9 are handled. 6 and 9 take the same path, and 3 refreshes gpx markers
-	 * instead of calling zoomChecker. Nothing changes while toRedrawLine is set, and nothing is
-	 * shown again while zoomed out below 10.
+	 * instead of calling zoomChecker. Nothing changes while toRedrawLine is set.
 	 */
 	@Override
 	public void onMapActionEvent(MapEvent event) {
 		switch (event.getMsg()) {
 		case 3: {
-			if (!toRedrawLine && !isFar) {
+			if (!toRedrawLine) {
 				setMarkersVisibility(mMapController.getMapCenter());
 				setZoomFactor(mMapController.getZoomCurrent());
 				// Reset before each pass so the 50-point cap applies per pass.
@@ -1499,8 +1498,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 				zoomChecker(mMapController.getZoomCurrent());
 				setZoomFactor(mMapController.getZoomCurrent());
 				wptCount = 0;
-				if (!isFar)
-					setWptMarkersVisibility(mMapController.getMapCenter());
+				setWptMarkersVisibility(mMapController.getMapCenter());
 
 			}
 			Log.d("ZOOM", gpFactor + " zoom " + mMapController.getZoomCurrent());
@@ -1512,8 +1510,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 				zoomChecker(mMapController.getZoomCurrent());
 				setZoomFactor(mMapController.getZoomCurrent());
 				wptCount = 0;
-				if (!isFar)
-					setWptMarkersVisibility(mMapController.getMapCenter());
+				setWptMarkersVisibility(mMapController.getMapCenter());
 
 			}
 			Log.d("ZOOM", gpFactor + " zoom " + mMapController.getZoomCurrent());
@@ -1537,7 +1534,8 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 	 * beyond the cap are not hidden and keep their current visibility.
 	 */
 	public void setWptMarkersVisibility(GeoPoint gp) {
-		if (wptMarkers != null) {
+		// While zoomed out below 10 everything stays hidden.
+		if (wptMarkers != null && !isFar) {
 
 			for (String key : wptMarkers.keySet()) {
 				OverlayItem oi = wptMarkers.get(key);
@@ -1557,7 +1555,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 	}
 
 	public void setMarkersVisibility(GeoPoint gp) {
-		if (markers != null) {
+		if (markers != null && !isFar) {
 			for (String key : markers.keySet()) {
 				markers.get(key).setMarkersVisibility(gp);
 			}
