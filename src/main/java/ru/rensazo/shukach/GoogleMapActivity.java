@@ -1344,12 +1344,22 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 	public void addChildToMyGpxDialog(String name){
 		ChildFile cf = new ChildFile();
 		cf.setFileName(name);
-		// Adds the new file to the saved-XML list. The adapter is shared with mAdapter only when
-		// that dialog was the last one built.
+		// Adds the new file to the saved-XML group, whose list is null while the folder is empty,
+		// unless a row of that name is there already.
 		MyExpandableListAdapter adapter = (MyExpandableListAdapter)myGpxDirList.getExpandableListAdapter();
-		adapter.children.add(cf);
-		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
+		FileGroup fg = adapter.groups.get(0);
+		if(fg.getChildren()==null){
+			fg.setChildren(new ArrayList<ChildFile>());
+		}
+		for (ChildFile child : fg.getChildren()) {
+			if(child.getFileName().equals(name)){
+				isNewGpx = false;
+			}
+		}
+		if(isNewGpx){
+			fg.getChildren().add(cf);
+		}
+		adapter.notifyDataSetChanged();
 		isNewGpx = false;
 	}
 	public void showWptDialogOnStart(String[] layersNames){
@@ -1455,6 +1465,9 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 				} else{
 					File f = new File(MYPATH, "/Shukach/" + fg.getGroupName() + "/" + child.getFileName());
 					GpxPoint gp = GpxPointReader.parseMyGpxFile(f, GoogleMapActivity.this);
+					if(gp==null){
+						return;
+					}
 					MarkerOptions mmo = new MarkerOptions();
 					mmo.position(new LatLng(gp.getLat(), gp.getLon()));
 					mmo.title("" + gp.getName());
@@ -1655,10 +1668,11 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			}else{
 				type = " - ";
 			}
-			// Empty fields fall back to "Аноним" or " - ". tmpLat and tmpLong are the point from
-			// the last info or search dialog.
-			MarkerCreator.saveMyMarker(GoogleMapActivity.MYPATH, this, fileName, id, tmpLat+"", tmpLong+"", creator, description, location, type);
+			// Empty fields fall back to "Аноним" or " - ". tmpMarkerLat and tmpMarkerLon are the
+			// position of the marker whose info window was tapped.
+			MarkerCreator.saveMyMarker(GoogleMapActivity.MYPATH, this, fileName, id, tmpMarkerLat+"", tmpMarkerLon+"", creator, description, location, type);
 			isNewGpx = true;
+			addChildToMyGpxDialog(fileName + ".xml");
 			if(infoDialog!=null){
 				infoDialog.dismiss();
 			}
@@ -2340,6 +2354,10 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
+		case 1000:
+			// Back from the location settings: the provider check and the update request run again.
+			setUpMap();
+			break;
 		case TAKE_PICTURE:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = imageUri;

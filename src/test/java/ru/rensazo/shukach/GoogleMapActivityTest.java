@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -49,6 +52,7 @@ import pl.mg6.android.maps.extensions.Marker;
 import pl.mg6.android.maps.extensions.Polyline;
 import ru.rensazo.shukach.controls.GpxPointReader;
 import ru.rensazo.shukach.controls.GpxPointReaderTest;
+import ru.rensazo.shukach.objs.GpxPoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleMapActivityTest {
@@ -75,6 +79,11 @@ public class GoogleMapActivityTest {
 		Phone.write(mypath + "/Shukach/Сохраненные XML/Береза.xml", SAVED);
 		RuntimeEnvironment.getApplication().getSharedPreferences("GoogleMapActivity", Context.MODE_PRIVATE).edit()
 				.putFloat("lat", 50.45f).putFloat("lon", 30.52f).commit();
+		reopen();
+	}
+
+	/** Opens the map screen as the main menu's button does, on the files written so far. */
+	private void reopen() {
 		controller = Robolectric.buildActivity(GoogleMapActivity.class, new Intent().putExtra("MYPATH", mypath)
 				.putExtra("language", (byte) 1).putExtra("updateFrequency", 1000).putExtra("isDirectionScreenOn", false))
 				.setup();
@@ -133,8 +142,17 @@ public class GoogleMapActivityTest {
 		for (String provider : locations.getAllProviders()) {
 			shadowOf(locations).setProviderEnabled(provider, false);
 		}
-		Robolectric.buildActivity(GoogleMapActivity.class, new Intent().putExtra("MYPATH", mypath)).setup();
+		GoogleMapActivity gpsOff = Robolectric.buildActivity(GoogleMapActivity.class, new Intent().putExtra("MYPATH", mypath)).setup().get();
 		assertEquals("Включить GPS", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent settings = shadowOf(gpsOff).getNextStartedActivity();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(gpsOff).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		Phone.fix(50.45, 30.52);
+		assertEquals("50°27.000'\n30°31.200'", ((TextView) gpsOff.findViewById(R.id.currentPosition)).getText().toString());
 	}
 
 	@Test
@@ -144,6 +162,10 @@ public class GoogleMapActivityTest {
 		assertEquals(11, list.getExpandableListAdapter().getGroupCount());
 		list.expandGroup(0);
 		assertEquals("Скачайте необходимый файл с сайта www.shukach.com", ShadowToast.getTextOfLatestToast());
+		list.expandGroup(1);
+		ShadowLooper.idleMainLooper();
+		View close = ShadowDialog.getLatestDialog().findViewById(R.id.closeDialog);
+		assertTrue(close.getHeight() > 0 && close.getGlobalVisibleRect(new Rect()));
 
 		loadLayer();
 		for (Marker marker : map.markers) {
@@ -196,7 +218,13 @@ public class GoogleMapActivityTest {
 	}
 
 	@Test
-	public void savedPointAppearsWithTheCameraOnIt() {
+	public void savedPointAppearsWithTheCameraOnIt() throws Exception {
+		Phone.write(mypath + "/Shukach/Сохраненные XML/сломанная.xml", "не XML");
+		reopen();
+		Phone.tapFile(screen, R.id.my_layers, 0, "сломанная.xml");
+		assertEquals("Ошибка чтения файла или файл поврежден", ShadowToast.getTextOfLatestToast());
+		assertTrue(map.markers.isEmpty());
+
 		Phone.tapFile(screen, R.id.my_layers, 0, "Береза.xml");
 		Marker saved = marker("Береза");
 		assertEquals(R.drawable.icon_drop, saved.icon.resourceId);
@@ -277,6 +305,8 @@ public class GoogleMapActivityTest {
 
 	@Test
 	public void coordinateSearchPutsAMarkerThatCanBeSavedAndDeleted() {
+		new File(mypath + "/Shukach/Сохраненные XML/Береза.xml").delete();
+		reopen();
 		search("500", "30");
 		assertEquals("Проверте правильность координат.", ShadowToast.getTextOfLatestToast());
 		assertTrue(map.markers.isEmpty());
@@ -287,19 +317,27 @@ public class GoogleMapActivityTest {
 		assertEquals(30.52, found.getPosition().longitude, 1e-9);
 		assertEquals(50.45, map.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_markers).getVisibility());
+		search("48", "2");
 
-		map.onInfoWindowClickListener.onInfoWindowClick(found);
-		assertEquals("N: 50°27.000'", Phone.dialogText(R.id.lat));
-		Phone.dialogClick(R.id.save_my_marker);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileNameET)).setText("Найденная");
-		Phone.dialogClick(R.id.saveBtn);
-		assertEquals("Точка сохранена: Найденная", ShadowToast.getTextOfLatestToast());
-		assertEquals(30.52, GpxPointReader.parseMyGpxFile(new File(mypath + "/Shukach/Сохраненные XML/Найденная.xml"),
-				screen).getLon(), 1e-9);
+		for (int save = 0; save < 2; save++) {
+			map.onInfoWindowClickListener.onInfoWindowClick(found);
+			assertEquals("N: 50°27.000'", Phone.dialogText(R.id.lat));
+			Phone.dialogClick(R.id.save_my_marker);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileNameET)).setText("Найденная");
+			Phone.dialogClick(R.id.saveBtn);
+			assertEquals("Точка сохранена: Найденная", ShadowToast.getTextOfLatestToast());
+		}
+		GpxPoint saved = GpxPointReader.parseMyGpxFile(new File(mypath + "/Shukach/Сохраненные XML/Найденная.xml"), screen);
+		assertEquals(50.45, saved.getLat(), 1e-9);
+		assertEquals(30.52, saved.getLon(), 1e-9);
 
 		screen.findViewById(R.id.delete_markers).performClick();
 		assertTrue(map.markers.isEmpty());
 		assertEquals(View.GONE, screen.findViewById(R.id.delete_markers).getVisibility());
+		Phone.tapFile(screen, R.id.my_layers, 0, "Найденная.xml");
+		assertEquals(50.45, marker("Найденная").getPosition().latitude, 1e-9);
+		ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.dirList);
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	@Test
