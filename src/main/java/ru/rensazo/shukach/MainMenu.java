@@ -392,8 +392,8 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		if (new File("/storage/extSdCard").isDirectory()) {
 			EXTSDPATH = "/storage/extSdCard";
 		}
-		if (new File(Environment.getExternalStorageDirectory().toString() + "ex_sdcard").isDirectory()) {
-			EXTSDPATH = Environment.getExternalStorageDirectory().toString() + "ex_sdcard";
+		if (new File(Environment.getExternalStorageDirectory().toString() + "/ex_sdcard").isDirectory()) {
+			EXTSDPATH = Environment.getExternalStorageDirectory().toString() + "/ex_sdcard";
 		}
 
 		// An existing Shukach folder on the card is preferred, then one on SDPATH. If neither

@@ -714,10 +714,13 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			isShown = false;
 			break;
 		// Clears the direction state the same way the stop case does, and also removes all
-		// searched markers.
+		// searched markers and the direction's copy of the destination.
 		case R.id.delete_markers:
 			for (String key : customMarkers.keySet()) {
 				overlay.removeOverlayItem(customMarkers.get(key));
+			}
+			if (tmpOverlayItem != null) {
+				overlay.removeOverlayItem(tmpOverlayItem);
 			}
 			customMarkers.clear();
 			deleteMarkers.setVisibility(View.GONE);

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,6 +49,7 @@ public class ComapassActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsPointAndTurnsWithTheSensor() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
@@ -54,6 +60,11 @@ public class ComapassActivityTest {
 		assertEquals("N 50°26.400'\nE 30°30.000'", text(compass, R.id.myLoc));
 		assertEquals("N 50°27.000'\nE 30°31.200'", text(compass, R.id.pointLoc));
 		assertTrue(compass.findViewById(R.id.compass_direction).getKeepScreenOn());
+		View arrow = compass.findViewById(R.id.compass_direction);
+		Bitmap atRest = Bitmap.createBitmap(arrow.getWidth(), arrow.getHeight(), Bitmap.Config.ARGB_8888);
+		arrow.draw(new Canvas(atRest));
+		assertTrue(Color.alpha(atRest.getPixel(arrow.getWidth() * 7 / 8, arrow.getHeight() / 2)) > 0);
+		assertEquals(0, Color.alpha(atRest.getPixel(arrow.getWidth() / 8, arrow.getHeight() / 2)));
 
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { 30, 0, 0 }).build());

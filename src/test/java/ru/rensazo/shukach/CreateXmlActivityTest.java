@@ -102,5 +102,11 @@ public class CreateXmlActivityTest {
 		assertEquals("30", field(R.id.e1));
 		assertEquals("31", field(R.id.e2));
 		assertEquals("404", field(R.id.e3));
+
+		Phone.fix(56.01, 38.10);
+		create.findViewById(R.id.find).performClick();
+		assertEquals("56", field(R.id.n1));
+		assertEquals("0", field(R.id.n2));
+		assertEquals("600", field(R.id.n3));
 	}
 }

@@ -166,5 +166,10 @@ public class MainMenuTest {
 		assertTrue(new File(card, "Shukach/WPT файлы/shukach.wpt").isFile());
 		menu.findViewById(R.id.googleMap).performClick();
 		assertEquals(card.getPath(), shadowOf(menu).getNextStartedActivity().getStringExtra("MYPATH"));
+
+		File exCard = new File(Environment.getExternalStorageDirectory(), "ex_sdcard");
+		new File(exCard, "Shukach").mkdirs();
+		start(new Intent());
+		assertEquals(exCard.getPath(), MainMenu.MYPATH);
 	}
 }

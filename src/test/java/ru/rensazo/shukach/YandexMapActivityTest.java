@@ -230,6 +230,9 @@ public class YandexMapActivityTest {
 		tapBalloon(title);
 		assertEquals("N: 50°27.000'", Phone.dialogText(R.id.lat));
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.name).getVisibility());
+		Phone.fix(50.44, 30.50);
+		tapBalloon(title);
+		Phone.dialogClick(R.id.direction);
 
 		screen.findViewById(R.id.delete_markers).performClick();
 		assertNull(item(title));

@@ -27,9 +27,9 @@ public class CoordinateConvector {
 	    // minutes, printed as 55°45.000'.
 	    double minutes = (value - degrees) * 60;
 	    String stringMinutes = String.valueOf(minutes);
-	    // Three decimals; the locale sets the separator, and minutes under one print without a
-	    // leading zero.
-	    DecimalFormat df2 = new DecimalFormat("#.000");
+	    // Three decimals; the locale sets the separator, and minutes under one keep their leading
+	    // zero (56°0.600').
+	    DecimalFormat df2 = new DecimalFormat("0.000");
 	    String two = df2.format(minutes);
 	    String degrees_string = String.valueOf(degrees);
 	    String converted_string = degrees_string + "°" + two + "\'";
