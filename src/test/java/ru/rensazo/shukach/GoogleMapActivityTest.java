@@ -1,6 +1,5 @@
 package ru.rensazo.shukach;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -255,20 +254,7 @@ public class GoogleMapActivityTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.image1).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.image2).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.spoiler1).getVisibility());
-
-		Phone.dialogClick(R.id.hideSpoilers);
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.spoiler1).getVisibility());
-		Phone.dialogClick(R.id.image1);
-		Intent photos = started();
-		assertEquals(SpoilerActivity.class.getName(), photos.getComponent().getClassName());
-		assertArrayEquals(new String[] { mypath + "/Shukach/Тайники/GeocachePhotos/5/4/12345/a.jpg" },
-				photos.getStringArrayExtra("spoilers"));
-		Phone.dialogClick(R.id.spoiler1);
-		Intent spoilers = started();
-		assertTrue(spoilers.getStringArrayExtra("spoilers")[0].endsWith("12345/spoilers/s.jpg"));
-		assertEquals(0, spoilers.getIntExtra("item", -1));
-		Phone.dialogClick(R.id.internet_description);
-		assertEquals("http://www.shukach.com/ru/node/12345", started().getDataString());
+		Phone.photosSpoilersAndPageOpen(screen, mypath);
 	}
 
 	@Test

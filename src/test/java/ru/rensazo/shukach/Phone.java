@@ -1,5 +1,8 @@
 package ru.rensazo.shukach;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +10,13 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -79,6 +84,26 @@ public class Phone {
 
 	public static void dialogClick(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/**
+	 * In the details dialog of the test layer's point 12345: the spoilers show, the photo and the
+	 * spoiler open the viewer on their files, and the site button opens the point's page.
+	 */
+	public static void photosSpoilersAndPageOpen(Activity screen, String mypath) {
+		dialogClick(R.id.hideSpoilers);
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.spoiler1).getVisibility());
+		dialogClick(R.id.image1);
+		Intent photos = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SpoilerActivity.class.getName(), photos.getComponent().getClassName());
+		assertArrayEquals(new String[] { mypath + "/Shukach/Тайники/GeocachePhotos/5/4/12345/a.jpg" },
+				photos.getStringArrayExtra("spoilers"));
+		dialogClick(R.id.spoiler1);
+		Intent spoilers = shadowOf(screen).getNextStartedActivity();
+		assertTrue(spoilers.getStringArrayExtra("spoilers")[0].endsWith("12345/spoilers/s.jpg"));
+		assertEquals(0, spoilers.getIntExtra("item", -1));
+		dialogClick(R.id.internet_description);
+		assertEquals("http://www.shukach.com/ru/node/12345", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 
 	/** A WPT file of 60 cases ("C" points) close together around 50.45, 30.52. */

@@ -1,6 +1,5 @@
 package ru.rensazo.shukach;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -183,19 +182,8 @@ public class YandexMapActivityTest {
 		assertEquals("Создано: 2013-05-01", Phone.dialogText(R.id.published_date));
 		assertEquals("Описание: Под корнями", Phone.dialogText(R.id.description));
 		assertEquals("лес\nрека\n", Phone.dialogText(R.id.tags));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.image1).getVisibility());
-		Phone.dialogClick(R.id.hideSpoilers);
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.spoiler1).getVisibility());
-		Phone.dialogClick(R.id.image1);
-		Intent photos = started();
-		assertEquals(SpoilerActivity.class.getName(), photos.getComponent().getClassName());
-		assertArrayEquals(new String[] { mypath + "/Shukach/Тайники/GeocachePhotos/5/4/12345/a.jpg" },
-				photos.getStringArrayExtra("spoilers"));
-		Phone.dialogClick(R.id.spoiler1);
-		assertTrue(started().getStringArrayExtra("spoilers")[0].endsWith("12345/spoilers/s.jpg"));
-		Phone.dialogClick(R.id.internet_description);
-		assertEquals("http://www.shukach.com/ru/node/12345", started().getDataString());
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.image1).getVisibility());
+		Phone.photosSpoilersAndPageOpen(screen, mypath);
 
 		loadWaypoints("shukach.wpt", 4);
 		tapBalloon("Золотые ворота");
