@@ -130,6 +130,7 @@ public class ComapassActivity extends Activity implements SensorEventListener,
 		// With enabledOnly true this is null when no provider is enabled, which triggers the GPS
 		// dialog.
 		String provider = locationManager.getBestProvider(criteria, true);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 20, this);
 
 		if (provider == null) {
 
@@ -144,8 +145,9 @@ public class ComapassActivity extends Activity implements SensorEventListener,
 		SharedPreferences.Editor ed = sPref.edit();
 		ed.putInt("language", language);
 		ed.commit();
-		// to stop the listener and save battery
+		// to stop the listeners and save battery
 		mSensorManager.unregisterListener(this);
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	@Override

@@ -241,13 +241,16 @@ public class CreateXmlActivity extends Activity implements OnClickListener,
 		mSensorManager.registerListener(this,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 				SensorManager.SENSOR_DELAY_GAME);
+		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER,
+				5000, 20, this);
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// to stop the listener and save battery
+		// to stop the listeners and save battery
 		mSensorManager.unregisterListener(this);
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 	}
 }

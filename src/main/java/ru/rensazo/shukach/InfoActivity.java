@@ -58,28 +58,28 @@ public class InfoActivity extends Activity
 
 	public void setRuText()
 	{
-		text1.setText(Html.fromHtml("В основе проекта «Шукач» лежит поисковый туризм. Участники проекта называют себя шукачами (от украинского «шукати» - искать). С помощью приложения «Шукач OC Android» можно вести поиск кладов, ларцов, тайников, географических пересечений, проходить квесты и посещать достопримечательности. Приложение поможет с выбором маршрута поиска, именно с местами назначения, которые находятся на сайте <a href=\"http://www.shukach.com\">"
+		text1.setText(underlineText(Html.fromHtml("В основе проекта «Шукач» лежит поисковый туризм. Участники проекта называют себя шукачами (от украинского «шукати» - искать). С помощью приложения «Шукач OC Android» можно вести поиск кладов, ларцов, тайников, географических пересечений, проходить квесты и посещать достопримечательности. Приложение поможет с выбором маршрута поиска, именно с местами назначения, которые находятся на сайте <a href=\"http://www.shukach.com\">"
 				+ underlineText((Html.fromHtml("www.shukach.com")))
-				+ "</a> "));
+				+ "</a> ")));
 		// Without a LinkMovementMethod the anchor is drawn but taps on it do nothing.
 		text1.setMovementMethod(LinkMovementMethod.getInstance());
 
 		title.setText("Основные возможности приложения:");
 		text2.setText("- Просмотр точек (мест назначения) офлайн и онлайн. \n- Создание своих личных точек GPX. \n- Выбор просмотра через карту Google, Яндекс, Osm и растровых (.map). \n- Определение местоположения на карте в формате координат WGS-84. \n- Запись маршрута (трека) и отображение его на карте. \n- Компас, прокладка маршрута, указатель направления с вычислением расстояния. \n- Отображение фотографий с GPS привязкой на карте. \n- Ввод логина и пароля для создания отчета онлайн.");
 
-		support.setText(Html.fromHtml("Техпомощь: <a href=\"http://www.shukach.com/ru/node/29063\">"
+		support.setText(underlineText(Html.fromHtml("Техпомощь: <a href=\"http://www.shukach.com/ru/node/29063\">"
 				+ underlineText((Html.fromHtml("www.shukach.com/ru/node/29063")))
-				+ "</a> "));
+				+ "</a> ")));
 		support.setMovementMethod(LinkMovementMethod.getInstance());
 
-		forumTV.setText(Html.fromHtml("Тема форума: <a href=\"http://www.shukach.com/ru/node/26018\">"
+		forumTV.setText(underlineText(Html.fromHtml("Тема форума: <a href=\"http://www.shukach.com/ru/node/26018\">"
 				+ underlineText((Html.fromHtml("www.shukach.com/ru/node/26018")))
-				+ "</a> "));
+				+ "</a> ")));
 		forumTV.setMovementMethod(LinkMovementMethod.getInstance());
 
-		rules.setText(Html.fromHtml("Правила Шукача: <a href=\"http://www.shukach.com/ru/node/209\">"
+		rules.setText(underlineText(Html.fromHtml("Правила Шукача: <a href=\"http://www.shukach.com/ru/node/209\">"
 				+ underlineText((Html.fromHtml("www.shukach.com/ru/node/209")))
-				+ "</a> "));
+				+ "</a> ")));
 		rules.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 

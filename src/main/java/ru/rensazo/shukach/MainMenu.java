@@ -110,7 +110,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		// language is a byte but is stored as an int. It is read back with getInt and narrowed to
 		// byte above.
 		ed.putInt("language", language);
-		
+		ed.commit();
 		
 		// TEXTS
 		
@@ -780,6 +780,12 @@ private void copyAssets() {
 		} catch (IOException e) {
 			// A failed file is logged and skipped, and the loop moves on to the next asset.
 			Log.e("tag", "Failed to copy asset file: " + filename, e);
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

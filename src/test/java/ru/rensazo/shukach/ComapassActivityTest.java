@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +55,8 @@ public class ComapassActivityTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensors).addSensor(orientation);
-		ComapassActivity compass = Robolectric.buildActivity(ComapassActivity.class, fromMap()).setup().get();
+		ActivityController<ComapassActivity> controller = Robolectric.buildActivity(ComapassActivity.class, fromMap()).setup();
+		ComapassActivity compass = controller.get();
 
 		assertEquals("Клад", text(compass, R.id.destinationName));
 		assertEquals("N 50°26.400'\nE 30°30.000'", text(compass, R.id.myLoc));
@@ -76,6 +78,13 @@ public class ComapassActivityTest {
 		Phone.fix(50.40, 30.45);
 		assertEquals("N 50°24.000'\nE 30°27.000'", text(compass, R.id.myLoc));
 		assertEquals(Math.round(meters(50.40, 30.45, 50.45, 30.52)) / 1000.0 + "км", text(compass, R.id.distanceTv));
+
+		controller.pause();
+		Phone.fix(50.41, 30.45);
+		assertEquals("N 50°24.000'\nE 30°27.000'", text(compass, R.id.myLoc));
+		controller.resume();
+		Phone.fix(50.41, 30.45);
+		assertEquals("N 50°24.600'\nE 30°27.000'", text(compass, R.id.myLoc));
 	}
 
 	@Test

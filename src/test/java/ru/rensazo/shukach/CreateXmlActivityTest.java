@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.rensazo.shukach.controls.GpxPointReader;
@@ -23,13 +24,15 @@ import ru.rensazo.shukach.objs.GpxPoint;
 public class CreateXmlActivityTest {
 
 	String mypath;
+	ActivityController<CreateXmlActivity> controller;
 	CreateXmlActivity create;
 
 	@Before
 	public void setUp() throws Exception {
 		mypath = Phone.storage();
-		create = Robolectric.buildActivity(CreateXmlActivity.class,
-				new Intent().putExtra("MYPATH", mypath).putExtra("language", (byte) 1)).setup().get();
+		controller = Robolectric.buildActivity(CreateXmlActivity.class,
+				new Intent().putExtra("MYPATH", mypath).putExtra("language", (byte) 1)).setup();
+		create = controller.get();
 	}
 
 	private void type(int id, String text) {
@@ -108,5 +111,14 @@ public class CreateXmlActivityTest {
 		assertEquals("56", field(R.id.n1));
 		assertEquals("0", field(R.id.n2));
 		assertEquals("600", field(R.id.n3));
+
+		controller.pause();
+		Phone.fix(50.4512, 30.5234);
+		create.findViewById(R.id.find).performClick();
+		assertEquals("56", field(R.id.n1));
+		controller.resume();
+		Phone.fix(50.4512, 30.5234);
+		create.findViewById(R.id.find).performClick();
+		assertEquals("50", field(R.id.n1));
 	}
 }

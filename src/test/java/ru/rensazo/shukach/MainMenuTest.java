@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -93,6 +94,8 @@ public class MainMenuTest {
 		assertEquals(5000, map.getIntExtra("updateFrequency", 0));
 		assertFalse(map.getBooleanExtra("isRouteScreenOn", true));
 		assertTrue(map.getBooleanExtra("isCompassScreenOn", false));
+		assertEquals(5000, menu.getPreferences(Activity.MODE_PRIVATE).getInt("updateFrequency", 0));
+		assertFalse(menu.getPreferences(Activity.MODE_PRIVATE).getBoolean("isRouteScreenOn", true));
 
 		menu.findViewById(R.id.yandexMap).performClick();
 		Intent yandex = shadowOf(menu).getNextStartedActivity();

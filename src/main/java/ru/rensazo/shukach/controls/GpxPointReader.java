@@ -50,7 +50,11 @@ public class GpxPointReader {
             Document dom;
             Element root;
     		fis = new FileInputStream(gpxFile);
-			dom = dBuilder.parse(fis);
+			try {
+				dom = dBuilder.parse(fis);
+			} finally {
+				fis.close();
+			}
             root = dom.getDocumentElement();
 
             
@@ -59,8 +63,8 @@ public class GpxPointReader {
             MarkerObj pointToAdd;
             
             for (int i = 0; i < items.getLength();i++){
-                     // Every child node is cast to Element, so the root is expected to hold only
-                     // element children.
+                     // Text between the points, such as indentation, is skipped.
+                     if (!(items.item(i) instanceof Element)) continue;
                      Element item = (Element)items.item(i);
                      Log.d("1Point","id " + getIntValue(item,"id")+ "  Name "+ getTextValue(item,"name"));
                      pointToAdd = new MarkerObj(getDoubleValue(item,"lat"),
@@ -69,8 +73,6 @@ public class GpxPointReader {
                     		 getTextValue(item,"name"));
                      points.add(pointToAdd);
                  }            
-
-   	fis.close();
     }
     catch (Exception e) {
         Log.e(GpxPointReader.class.getSimpleName(), "Exception", e);
@@ -94,7 +96,11 @@ public class GpxPointReader {
             Document dom;
             Element root;
     		fis = new FileInputStream(file);
-			dom = dBuilder.parse(fis);
+			try {
+				dom = dBuilder.parse(fis);
+			} finally {
+				fis.close();
+			}
 
             root = dom.getDocumentElement();
             MarkerObj markerToReturn = new MarkerObj(getDoubleValue(root,"latitude"),
@@ -124,7 +130,11 @@ public class GpxPointReader {
 		Document dom;
 		Element root;
 			fis = new FileInputStream(file);
-		dom = dBuilder.parse(fis);
+		try {
+			dom = dBuilder.parse(fis);
+		} finally {
+			fis.close();
+		}
 		root = dom.getDocumentElement();
 		
 		
@@ -184,8 +194,6 @@ public class GpxPointReader {
 				point.setSpoilers(spoilerList);
 			}
 		}
-		
-		fis.close();
 
 			} catch (Exception e) {
 		    	Log.e(GpxPointReader.class.getSimpleName(), "Exception", e);
@@ -213,7 +221,11 @@ public class GpxPointReader {
 				Document dom;
 				Element root;
 					fis = new FileInputStream(file);
-				dom = dBuilder.parse(fis);
+				try {
+					dom = dBuilder.parse(fis);
+				} finally {
+					fis.close();
+				}
 				root = dom.getDocumentElement();
 						
 						
@@ -226,8 +238,6 @@ public class GpxPointReader {
 				point.setLocation(getTextValue(root,"location"));
 				point.setType(getTextValue(root,"type"));
 				
-				
-				fis.close();
 
 					} catch (Exception e) {
 				    	Log.e(GpxPointReader.class.getSimpleName(), "Exception", e);

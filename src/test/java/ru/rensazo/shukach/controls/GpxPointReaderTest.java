@@ -90,9 +90,9 @@ public class GpxPointReaderTest {
 
 	@Test
 	public void layerAndSavedPointFiles() throws Exception {
-		File layer = Phone.write(category + "/a.gpx", "<gpx><wpt><id>1</id><name>A</name><lat>50.1</lat><lon>30.1</lon></wpt>"
-				+ "<wpt><id>2</id><name>B</name><lat>50.2</lat><lon>30.2</lon></wpt>\n<wpt><id>3</id></wpt></gpx>");
-		// Reading stops at the first text node between the points.
+		File layer = Phone.write(category + "/a.gpx", "<gpx>\n  <wpt><id>1</id><name>A</name><lat>50.1</lat><lon>30.1</lon></wpt>\n"
+				+ "  <wpt><id>2</id><name>B</name><lat>50.2</lat><lon>30.2</lon></wpt>\n  <wpt><id>3</id></wpt>\n</gpx>");
+		// The indentation is skipped; reading stops at the point with no position.
 		List<MarkerObj> points = GpxPointReader.getPoints(layer, null);
 		assertEquals(2, points.size());
 		assertEquals("B", points.get(1).getName());
