@@ -60,8 +60,8 @@ import com.google.android.gms.maps.model.VisibleRegion;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,6 +116,8 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 	 */
 	int updateFrequency = 10 * 1000;
 	private LocationManager lm;
+	// The provider setUpMap asked for updates, asked again on each resume.
+	private String provider;
 	Location loc;
 	private Animation alpha;
 	private Animation alphaGone;
@@ -461,7 +463,7 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 		}
 	}
 	private void setUpMap() {
-		String provider = null;
+		provider = null;
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -502,6 +504,9 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
     	GooglePlayServicesUtil.isGooglePlayServicesAvailable(GoogleMapActivity.this);
     	int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
     	if(status == ConnectionResult.SUCCESS){ 
+    		if(lm != null && provider != null){
+    			lm.requestLocationUpdates(provider, updateFrequency, 0, this);
+    		}
     		setUpMapIfNeeded();
     	}
     }
@@ -860,6 +865,9 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if(lm != null){
+			lm.removeUpdates(this);
+		}
 		// Saves the camera target and zoom of the last camera change. commit() writes before
 		// returning.
 		Editor ed = sPref.edit();
@@ -1489,7 +1497,7 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 				if(child.getFileName().endsWith(".gpx")){
 					if(markers.get(fg.getGroupName()+ "/"+ child.getFileName()).markers!=null){
 						markers.get(fg.getGroupName()+ "/"+ child.getFileName()).deletMarkers();
-						markers.remove(fg.getGroupName()+ "/"+ child.getFileName());
+						mm = markers.remove(fg.getGroupName()+ "/"+ child.getFileName());
 						if(mm!=null){
 							mm.stopGpxLoad();
 						}	
@@ -1497,13 +1505,15 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 						Toast.makeText(getApplicationContext(), "Скачайте необходимый файл с сайта www.shukach.com", Toast.LENGTH_SHORT).show();
 					}
 				}else if(child.getFileName().endsWith(".wpt")){
-					List<WptPoint> wptPoints = wptFiles.get(child.getFileName()).getWptMarkers();
+					wpt = wptFiles.get(child.getFileName());
+					List<WptPoint> wptPoints = wpt.getWptMarkers();
 					int i = 0;
 					// Walks the points in their list order (index size-i runs 0..size-1) and
-					// removes each marker by point name. A second loop then drops the entries from
-					// the map.
+					// removes each marker by point name; a point still loading has none yet. A
+					// second loop then drops the entries from the map.
 					for (i = wptPoints.size(); i > 0; i--) {
-						wptMarkers.get(wptPoints.get(wptPoints.size()-i). getName()).remove();
+						if(wptMarkers.get(wptPoints.get(wptPoints.size()-i). getName())!=null)
+							wptMarkers.get(wptPoints.get(wptPoints.size()-i). getName()).remove();
 					}
 					for (i = wptPoints.size(); i > 0; i--) {
 						wptMarkers.remove(wptPoints.get(wptPoints.size()-i).getName());
@@ -1857,7 +1867,7 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			if(myLocation != null){
 				infoDialog.dismiss();
 				removeAllMarkers();
-				// The copy uses the icon last left in bmp by a checkIcon method.
+				// The copy uses bmp, set to the target's icon when its info window was tapped.
 				visibleMarker = mMap.addMarker(new MarkerOptions().position(tmpMarker.getPosition()).title(tmpMarker.getTitle()).icon(bmp));
 				visibleMarker.setData(tmpMarker.getData());
 				routeHandler =  new RouteHandler(this);
@@ -2034,6 +2044,7 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			// Search markers have no site id, so the whole degrees of the latitude are used (50.43
 			// gives "50"). takePhoto names files after this value.
 			id = (int) tmpMarker.getPosition().latitude+"";
+			bmp = BitmapDescriptorFactory.defaultMarker();
 			showSearchInfoDialog();
 		}else if(wptMarkers.containsKey(marker.getTitle())){
 			Log.v("", "wptMarkers");
@@ -2046,6 +2057,11 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			tmpMarkerLon = (double)marker.getPosition().longitude;
 			id = marker.getData()+"";
 			destinationName = marker.getTitle();
+			for (Wpt file : wptFiles.values()) {
+				for (WptPoint point : file.getWptMarkers()) {
+					if (point.getName().equals(marker.getTitle())) checkIconWpt(point.getType());
+				}
+			}
 			showWptInfoDialog();
 		}else if(myGpxMarkers.containsKey(marker.getTitle()+".xml")){
 			Log.v("", "myGPX");
@@ -2189,6 +2205,7 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 		if(gp==null){
 			restoreAllMarkers();
 		}else{
+			checkIconMyGpx(gp.getType());
 			showMyGpxInfoDialog(gp.getName(), gp.getDescription(), gp.getType(), gp.getLocation());
 			id = gp.getId();
 		}	
@@ -2330,7 +2347,9 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			// With inJustDecodeBounds set, decodeStream fills only outWidth and outHeight and
 			// returns no bitmap.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in,null,o);
+			in.close();
 			//Find the correct scale value. It should be the power of 2.
 			final int REQUIRED_SIZE=400;
 			int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -2346,8 +2365,11 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			//Decode with inSampleSize	
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize=scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {}
+			in = new FileInputStream(f);
+			Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+			return b;
+		} catch (IOException e) {}
 		return null;
 	}
 	@Override

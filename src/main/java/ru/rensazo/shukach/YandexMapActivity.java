@@ -50,8 +50,8 @@ import com.flurry.android.FlurryAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -386,7 +386,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 		super.onPause();
 		// Position and zoom are stored as floats, which keep about seven significant digits; the
 		// log line shows the difference.
-		GeoPoint geo = new GeoPoint();
+		GeoPoint geo = mMapController.getMapCenter();
 		mMapController.getScreenPoint(geo);
 		Editor ed = sPref.edit();
 		ed.putFloat("lat", (float) geo.getLat());
@@ -593,10 +593,10 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			oi.setBalloonItem(balloon);
 			oi.setVisible(false);
 			overlay.addOverlayItem(oi);
-			mOverlayManager.addOverlay(overlay);
 			wptMarkers.put(wptPoints.get(size - i).getName(), oi);
 
 		}
+		mOverlayManager.addOverlay(overlay);
 		setWptMarkersVisibility(mMapController.getMapCenter());
 
 	}
@@ -1629,7 +1629,9 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int IMAGE_SIZE = 400;
 			int scale = 1;
 			// Doubles the sample size while both halved dimensions stay at or above 400: 3264×2448
@@ -1640,8 +1642,10 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -1805,7 +1809,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 					for (int i = size; i > 0; i--) {
 						wptMarkers.remove(wptPoints.get(size - i).getName());
 					}
-					WptYandex wpt = null;
+					WptYandex wpt = wptFiles.get(child.getFileName());
 					if (wpt != null) {
 						wpt.stopWptLoad();
 					}

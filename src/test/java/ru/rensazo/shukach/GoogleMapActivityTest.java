@@ -128,6 +128,12 @@ public class GoogleMapActivityTest {
 		assertEquals(30.6f, saved.getFloat("lon", 0), 0);
 		assertEquals(14f, saved.getFloat("zoom", 0), 0);
 		assertEquals(1000, saved.getInt("updateFrequency", 0));
+		TextView position = (TextView) screen.findViewById(R.id.currentPosition);
+		Phone.fix(50.5, 30.6);
+		assertEquals("50°27.000'\n30°31.200'", position.getText().toString());
+		controller.resume();
+		Phone.fix(50.5, 30.6);
+		assertEquals("50°30.000'\n30°36.000'", position.getText().toString());
 
 		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		Intent menu = started();
@@ -201,6 +207,23 @@ public class GoogleMapActivityTest {
 
 		Phone.tapFile(screen, R.id.wpt_layers, 0, "shukach.wpt");
 		assertTrue(map.markers.isEmpty());
+	}
+
+	@Test
+	public void filesUncheckedWhileLoadingGiveNoMarkers() throws Exception {
+		Phone.backgroundWorkDoneAtOnce();
+		Phone.tapFile(screen, R.id.wpt_layers, 0, "shukach.wpt");
+		uncheckFirstFileAtOnce(0);
+		Phone.tapFile(screen, R.id.dialogPusher, 1, "kyiv.gpx");
+		uncheckFirstFileAtOnce(1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(map.markers.isEmpty());
+	}
+
+	/** Unchecks in the open layers dialog, before the file's loading has handed its points back. */
+	private void uncheckFirstFileAtOnce(int group) {
+		ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.dirList);
+		list.getExpandableListAdapter().getChildView(group, 0, false, null, list).performClick();
 	}
 
 	@Test
@@ -501,12 +524,11 @@ public class GoogleMapActivityTest {
 	}
 
 	@Test
-	public void layerReadingStopsAtTextBetweenPoints() throws Exception {
-		Phone.write(mypath + "/Shukach/Клады/spaced.gpx", LAYER.replace("</wpt><wpt>", "</wpt>\n<wpt>"));
+	public void indentedLayerGivesEveryPoint() throws Exception {
+		Phone.write(mypath + "/Shukach/Клады/spaced.gpx", LAYER.replace("</wpt><wpt>", "</wpt>\n  <wpt>"));
 		Phone.tapFile(screen, R.id.dialogPusher, 6, "spaced.gpx");
-		Phone.idleUntil(() -> map.markers.size() == 1);
-		assertEquals("Дуб", map.markers.get(0).getTitle());
-		assertEquals(R.drawable.icon_attractions, map.markers.get(0).icon.resourceId);
-		assertEquals("Клады,12345", map.markers.get(0).getData());
+		Phone.idleUntil(() -> map.markers.size() == 3);
+		assertEquals(R.drawable.icon_attractions, marker("Далеко").icon.resourceId);
+		assertEquals("Клады,12347", marker("Далеко").getData());
 	}
 }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the tests do on the phone: storage prepared by the main menu, files, GPS fixes, waiting.
@@ -106,12 +107,12 @@ public class Phone {
 		assertEquals("http://www.shukach.com/ru/node/12345", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 
-	/** A WPT file of 60 cases ("C" points) close together around 50.45, 30.52. */
+	/** A WPT file of 60 cases ("C" points) close together around 50.45, 30.52, in full 24-field lines. */
 	public static void manyWaypoints(String path) throws Exception {
 		StringBuilder wpt = new StringBuilder("OziExplorer Waypoint File Version 1.1\r\nWGS 84\r\n");
 		for (int i = 0; i < 60; i++) {
 			wpt.append(i).append(",C").append(500 + i).append(",50.45").append(10 + i).append(",30.52,,0,1,3,0,65535,Ларец ")
-					.append(i).append(",0,0,0,-777,6,0,17\r\n");
+					.append(i).append(",0,0,0,-777,6,0,17,0,10.0,2,,,\r\n");
 		}
 		write(path, wpt.toString(), "Cp1251");
 	}
@@ -178,6 +179,22 @@ public class Phone {
 
 	public static void mediaStore() {
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * From now on a screen's background work runs to its end before it is started, on its own
+	 * thread; what it hands back still waits for the main looper.
+	 */
+	public static void backgroundWorkDoneAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(work -> {
+			Thread thread = new Thread(work);
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** Runs the main looper until the background work the screen started has shown its result. */

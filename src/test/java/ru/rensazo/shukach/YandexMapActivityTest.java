@@ -140,6 +140,18 @@ public class YandexMapActivityTest {
 	}
 
 	@Test
+	public void indentedLayerReachesTheMapOnlyFromTheMainThread() throws Exception {
+		Phone.write(mypath + "/Shukach/Клады/spaced.gpx", GoogleMapActivityTest.LAYER.replace("</wpt><wpt>", "</wpt>\n  <wpt>"));
+		Phone.backgroundWorkDoneAtOnce();
+		Phone.tapFile(screen, R.id.dialogPusher, 6, "spaced.gpx");
+		assertNull(item("Дуб"));
+		assertNull(screen.descriptionGetter.get("Дуб"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.icon_attractions, shadowOf(item("Далеко").getDrawable()).getCreatedFromResId());
+		assertEquals("Клады,12347", screen.descriptionGetter.get("Далеко"));
+	}
+
+	@Test
 	public void waypointsShowAroundTheCentreAndHideWhenZoomedOut() throws Exception {
 		loadWaypoints("shukach.wpt", 4);
 		assertEquals("Ожидайте.", ShadowToast.getTextOfLatestToast());

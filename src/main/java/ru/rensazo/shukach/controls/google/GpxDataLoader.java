@@ -69,17 +69,22 @@ public class GpxDataLoader extends AsyncTask<List<MarkerObj>,Void,List<MarkerObj
             DocumentBuilder builder = factory.newDocumentBuilder();
             FileInputStream fis = new FileInputStream(gpxFile); 
             // create a Document from the XML file 
-            Document dom = builder.parse(fis);
+            Document dom;
+            try {
+                dom = builder.parse(fis);
+            } finally {
+                fis.close();
+            }
             // get the root elememt
             Element root = dom.getDocumentElement();
-            // Every child of the root is cast to Element; any other node, such as whitespace text,
-            // throws and ends reading with the points added so far.
+            // Text between the root's children, such as indentation, is skipped.
             NodeList items = root.getChildNodes();
             
             // Created only after parsing succeeds, so an unreadable file leaves moList null and
             // onPostExecute adds nothing.
             moList = new ArrayList<MarkerObj>();
             for (int j = 0; j < items.getLength(); j++){
+                if (!(items.item(j) instanceof Element)) continue;
                 Element item = (Element)items.item(j);
 	            // lat, lon and id are required: a missing tag passes null to the parser, which
 	            // throws and stops the loop. A missing name gives a null title.
@@ -93,8 +98,6 @@ public class GpxDataLoader extends AsyncTask<List<MarkerObj>,Void,List<MarkerObj
 	            
 	            moList.add(mo);
             }
-            
-            fis.close();
 
         }
         

@@ -33,8 +33,8 @@ public class WptDataLoader extends AsyncTask<List<WptPoint>,Void,List<WptPoint>>
 	
 	@Override
 	protected List<WptPoint> doInBackground(List<WptPoint>... params) {
-		// Shared by all lines: a line with fewer fields leaves earlier values in the higher slots,
-		// and more than 18 commas overruns the array.
+		// Shared by all lines: a line with fewer fields leaves earlier values in the higher slots.
+		// Fields past the 18th are not kept.
 		String[] data = new String[18];
 		
 	try {
@@ -56,7 +56,7 @@ public class WptDataLoader extends AsyncTask<List<WptPoint>,Void,List<WptPoint>>
 				for(i = 0; i < line.length(); i++){ 
 					// A field is stored only at a comma, so text after the last comma is dropped.
 					if(line.charAt(i)==',') {
-						data[k] = tmpString;
+						if (k < data.length) data[k] = tmpString;
 						k++;
 						tmpString=""; 
 					}else tmpString+=line.charAt(i); 
@@ -83,6 +83,7 @@ public class WptDataLoader extends AsyncTask<List<WptPoint>,Void,List<WptPoint>>
 			} 
 
 		} 
+		br.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -6,7 +6,10 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,8 +28,8 @@ import ru.yandex.yandexmapkit.overlay.balloon.BalloonItem;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 	/**
-	 * Background task that parses myPath/Shukach/filePath as XML and adds one overlay item with a
-	 * balloon to mm for each child of the root element.
+	 * Background task that parses myPath/Shukach/filePath as XML and makes one overlay item with a
+	 * balloon for each element child of the root; onPostExecute adds them to mm.
 	 */
 	public class GpxDataLoaderYa extends AsyncTask<List<MarkerObj>, Void, List<MarkerObj>>{
 		
@@ -36,6 +39,10 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 		YandexMapActivity yma;
 		
 		int iconID;
+		
+		// Read in the background, handed to the map on the UI thread.
+		List<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
+		Map<String, String> descriptions = new HashMap<String, String>();
 		
 		
 		public  GpxDataLoaderYa(MyMarkersYa mm, String filePath, String myPath, Context mContext, YandexMapActivity yma){
@@ -74,20 +81,25 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 				factory.setExpandEntityReferences(false);
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				FileInputStream fis = new FileInputStream(shukachQuest);
-				Document dom = builder.parse(fis);
+				Document dom;
+				try {
+					dom = builder.parse(fis);
+				} finally {
+					fis.close();
+				}
 				Element root = dom.getDocumentElement();
-				// Every child of the root must be an element, since each one is cast to Element
-				// below.
+				// Text between the root's children, such as indentation, is skipped below.
 				NodeList items = root.getChildNodes();
 				
 				int size = items.getLength();
 				// i runs from size down to 1, so size-i visits indexes 0 to size-1 in document
 				// order.
 				for(int i=size;i>0;i--){
+					if (!(items.item(size-i) instanceof Element)) continue;
 					Element item = (Element) items.item(size-i);
 	    			
-					// Any failure here or below jumps to the catch and ends the loop; items added
-					// before it stay in mm.
+					// Any failure here or below jumps to the catch and ends the loop; items read
+					// before it still reach mm.
 					OverlayItem oi = new OverlayItem(new GeoPoint(getDoubleValue(item, "lat"), getDoubleValue(item, "lon")), mContext.getResources().getDrawable(iconID));
 					
 					BalloonItem balloon = new BalloonItem(yma, oi.getGeoPoint());
@@ -95,23 +107,19 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 					balloon.setText(""+getTextValue(item, "name"));
 					
 					// Value is "category,id". Example: "cat/a.gpx" with id 7 gives "cat,7".
-					yma.descriptionGetter.put(""+getTextValue(item, "name"), separatePath(filePath)+","+getIntValue(item, "id"));
+					descriptions.put(""+getTextValue(item, "name"), separatePath(filePath)+","+getIntValue(item, "id"));
 					
 					balloon.setOnBalloonListener(yma);
 					oi.setBalloonItem(balloon);
-					mm.markers.add(oi);
-					mm.overlay.addOverlayItem(oi);
-					
-					yma.mOverlayManager.addOverlay(mm.overlay);
+					overlayItems.add(oi);
 	    		}
-				fis.close();
 	    	}
 	        catch (Exception e) {
 	    		Log.e(GpxPointReader.class.getSimpleName(), "Exception", e);
 	    	}
 
 	    	System.gc();
-			// Always null; the markers reach the map through mm and yma, not through the result.
+			// Always null; the markers reach the map in onPostExecute, not through the result.
 			return null;
 		}
 		@Override
@@ -122,7 +130,13 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 		@Override
         protected void onPostExecute(List<MarkerObj> cases) {
 			super.onPostExecute(cases);
-			// Runs on the UI thread after doInBackground and only logs.
+			// Runs on the UI thread after doInBackground, so the map never changes under a draw.
+			yma.descriptionGetter.putAll(descriptions);
+			for (OverlayItem oi : overlayItems) {
+				mm.markers.add(oi);
+				mm.overlay.addOverlayItem(oi);
+			}
+			yma.mOverlayManager.addOverlay(mm.overlay);
 			Log.d("YANDEX LOADER", "happened");
 		}
 		

@@ -36,7 +36,7 @@ import ru.rensazo.shukach.objs.WptYandex;
 			
 			String str;
 			// A field is stored only when its comma arrives, so text after the last comma is
-			// dropped. More than 18 commas overflows the array.
+			// dropped. Fields past the 18th are not kept.
 			String[] data = new String[18];
 			String tmpString;
 			int i, k;
@@ -59,7 +59,7 @@ import ru.rensazo.shukach.objs.WptYandex;
 						tmpString = "";
 						for(i=0, k=0;i<str.length();i++){	
 							if(str.charAt(i) == ','){
-								data[k] = tmpString;
+								if (k < data.length) data[k] = tmpString;
 								tmpString = "";
 								k++;
 							}
@@ -95,6 +95,7 @@ import ru.rensazo.shukach.objs.WptYandex;
 						mWptObj.wptPoints.add(tmpWptPoint);
 					}
 				}
+				br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
