@@ -1512,8 +1512,10 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 					// removes each marker by point name; a point still loading has none yet. A
 					// second loop then drops the entries from the map.
 					for (i = wptPoints.size(); i > 0; i--) {
-						if(wptMarkers.get(wptPoints.get(wptPoints.size()-i). getName())!=null)
-							wptMarkers.get(wptPoints.get(wptPoints.size()-i). getName()).remove();
+						Marker wptMarker = wptMarkers.get(wptPoints.get(wptPoints.size()-i). getName());
+						if(wptMarker!=null){
+							wptMarker.remove();
+						}
 					}
 					for (i = wptPoints.size(); i > 0; i--) {
 						wptMarkers.remove(wptPoints.get(wptPoints.size()-i).getName());
