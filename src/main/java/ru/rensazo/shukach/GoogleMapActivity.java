@@ -922,7 +922,6 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			@Override
 			public void onClick(View v) {
 				String markerUrl = "";
-				String s = "http://www.shukach.com/ru/node/"+ id;
 				// Language 1 opens the ru path, and any other value opens the uk path. id is read
 				// when the button is tapped, after markerDescriptionShower has set it.
 				if(language == 1){
@@ -1952,7 +1951,6 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			break;
 		case R.id.internet_description:
 			String markerUrl = "";
-			String s = "http://www.shukach.com/ru/node/"+ tmpMarker.getData();
 			if(language == 1){
 				markerUrl = "http://www.shukach.com/ru/node/"+ tmpMarker.getData();
 			}else{
@@ -2036,12 +2034,11 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 		if(customMarkers.containsKey(marker.getTitle())){
 			Log.v("", "customMarkers");
 			tmpMarker = marker;
-			tmpMarker.setData(marker.getData());
 			loc = new Location("marker");
 			loc.setLatitude(marker.getPosition().latitude);
 			loc.setLongitude(marker.getPosition().longitude);
-			tmpMarkerLat = (double)marker.getPosition().latitude;
-			tmpMarkerLon = (double)marker.getPosition().longitude;
+			tmpMarkerLat = marker.getPosition().latitude;
+			tmpMarkerLon = marker.getPosition().longitude;
 			destinationName = marker.getTitle();
 			// Search markers have no site id, so the whole degrees of the latitude are used (50.43
 			// gives "50"). takePhoto names files after this value.
@@ -2051,12 +2048,11 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 		}else if(wptMarkers.containsKey(marker.getTitle())){
 			Log.v("", "wptMarkers");
 			tmpMarker = marker;
-			tmpMarker.setData(marker.getData());
 			loc = new Location("marker");
 			loc.setLatitude(marker.getPosition().latitude);
 			loc.setLongitude(marker.getPosition().longitude);
-			tmpMarkerLat = (double)marker.getPosition().latitude;
-			tmpMarkerLon = (double)marker.getPosition().longitude;
+			tmpMarkerLat = marker.getPosition().latitude;
+			tmpMarkerLon = marker.getPosition().longitude;
 			id = marker.getData()+"";
 			destinationName = marker.getTitle();
 			for (Wpt file : wptFiles.values()) {
@@ -2068,23 +2064,21 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 		}else if(myGpxMarkers.containsKey(marker.getTitle()+".xml")){
 			Log.v("", "myGPX");
 			tmpMarker = marker;
-			tmpMarker.setData(marker.getData());
 			loc = new Location("marker");
 			loc.setLatitude(marker.getPosition().latitude);
 			loc.setLongitude(marker.getPosition().longitude);
-			tmpMarkerLat = (double)marker.getPosition().latitude;
-			tmpMarkerLon = (double)marker.getPosition().longitude;
+			tmpMarkerLat = marker.getPosition().latitude;
+			tmpMarkerLon = marker.getPosition().longitude;
 			destinationName = marker.getTitle();
 			myGpxDescriptionShower(marker);
 		}else{
 			Log.v("", "global");
 			tmpMarker = marker;
-			tmpMarker.setData(marker.getData());
 			loc = new Location("marker");
 			loc.setLatitude(marker.getPosition().latitude);
 			loc.setLongitude(marker.getPosition().longitude);
-			tmpMarkerLat = (double)marker.getPosition().latitude;
-			tmpMarkerLon = (double)marker.getPosition().longitude;
+			tmpMarkerLat = marker.getPosition().latitude;
+			tmpMarkerLon = marker.getPosition().longitude;
 			destinationName = marker.getTitle();
 			markerDescriptionShower(marker);
 		}

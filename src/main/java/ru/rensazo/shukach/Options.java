@@ -76,7 +76,7 @@ public class Options extends Activity implements View.OnClickListener, CompoundB
 		home = intent.getIntExtra("home", 1);
 		// This is null when the caller sends no MYPATH. It is passed on unchanged to the map
 		// activities.
-		MYPATH = (String) intent.getStringExtra("MYPATH");
+		MYPATH = intent.getStringExtra("MYPATH");
 
 		flag = (ImageButton) findViewById(R.id.flag);
 		flag.setOnClickListener(this);

@@ -314,8 +314,6 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 		
 		mOverlayManager = mMapController.getOverlayManager();
 		mOverlayManager.getMyLocation().setEnabled(true);
-		if (tmpMyLOcation == null) {
-		}
 		mMapController.getOverlayManager().getMyLocation().addMyLocationListener(this);
 		mMapController.getMapRotator().a(true);
 		GeoPoint geoPoint = mMapController.getMapCenter();
@@ -335,7 +333,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 		FlurryAgent.setLogEvents(true);
 		FlurryAgent.logEvent(getDeviceName());
 		FlurryAgent.logEvent(Build.VERSION.RELEASE + "");
-		java.lang.Runtime rt = java.lang.Runtime.getRuntime();
+		Runtime rt = Runtime.getRuntime();
 		long maxMemory = rt.maxMemory();
 		FlurryAgent.logEvent("maxMemory: " + maxMemory);
 		// Start time for the session length logged in onStop.
@@ -824,17 +822,16 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			break;
 
 		case R.id.internet_description:
-			String url = "http://www.shukach.com/ru/node/" + descriptionGetter.get(tmpBalloonName);
-			String url2;
+			String url;
 			// language 1 selects the ru page; any other value selects the uk page.
 			if (language == 1) {
-				url2 = "http://www.shukach.com/ru/node/" + descriptionGetter.get(tmpBalloonName);
+				url = "http://www.shukach.com/ru/node/" + descriptionGetter.get(tmpBalloonName);
 			} else {
-				url2 = "http://www.shukach.com/uk/node/" + descriptionGetter.get(tmpBalloonName);
+				url = "http://www.shukach.com/uk/node/" + descriptionGetter.get(tmpBalloonName);
 			}
 
 			Intent news = new Intent(Intent.ACTION_VIEW);
-			news.setData(Uri.parse(url2));
+			news.setData(Uri.parse(url));
 			startActivity(news);
 			break;
 		case R.id.image1:
@@ -1141,16 +1138,15 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			@Override
 			public void onClick(View v) {
 
-				String url = "http://www.shukach.com/ru/node/" + id;
-				String url2;
+				String url;
 				if (language == 1) {
-					url2 = "http://www.shukach.com/ru/node/" + id;
+					url = "http://www.shukach.com/ru/node/" + id;
 				} else {
-					url2 = "http://www.shukach.com/uk/node/" + id;
+					url = "http://www.shukach.com/uk/node/" + id;
 				}
 
 				Intent news = new Intent(Intent.ACTION_VIEW);
-				news.setData(Uri.parse(url2));
+				news.setData(Uri.parse(url));
 				startActivity(news);
 
 			}

@@ -21,20 +21,17 @@ public class CoordinateConvector {
 	}
 	
 	public static String convertPoint(double value) {
-	    String a = "";
 	    int degrees = (int) value;
 	    // The fractional part times 60 gives minutes, e.g. 55.75 gives 55 degrees and 45.0
 	    // minutes, printed as 55°45.000'.
 	    double minutes = (value - degrees) * 60;
-	    String stringMinutes = String.valueOf(minutes);
 	    // Three decimals; the locale sets the separator, and minutes under one keep their leading
 	    // zero (56°0.600').
 	    DecimalFormat df2 = new DecimalFormat("0.000");
 	    String two = df2.format(minutes);
 	    String degrees_string = String.valueOf(degrees);
 	    String converted_string = degrees_string + "°" + two + "\'";
-	    a = converted_string;
-	    return a;
+	    return converted_string;
 	}
 	
 }

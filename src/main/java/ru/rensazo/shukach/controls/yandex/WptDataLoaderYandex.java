@@ -115,6 +115,5 @@ import ru.rensazo.shukach.objs.WptYandex;
 			// Runs on the UI thread once every line has been read.
 			mYma.drawWptMarkers(mWptObj);
 			System.gc();
-			return;
 		}
 	}
