@@ -1292,12 +1292,10 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 				// An expanded group with null children means an empty folder, and the toast says
 				// where files come from.
 				if(groups.get(groupPosition).getChildren()==null){
-					if(groups.get(groupPosition).getChildren() == null){
-						if(groups.get(groupPosition).getGroupName().equals("Сохраненные XML")){
-							Toast.makeText(getApplicationContext(), "Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
-						}else{
-							Toast.makeText(getApplicationContext(), "Скачайте необходимый файл с сайта www.shukach.com", Toast.LENGTH_SHORT).show();
-						}
+					if(groups.get(groupPosition).getGroupName().equals("Сохраненные XML")){
+						Toast.makeText(getApplicationContext(), "Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
+					}else{
+						Toast.makeText(getApplicationContext(), "Скачайте необходимый файл с сайта www.shukach.com", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1330,12 +1328,10 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				if(groups.get(groupPosition).getChildren()==null){
-					if(groups.get(groupPosition).getChildren() == null){
-						if(groups.get(groupPosition).getGroupName().equals("Сохраненные XML")){
-							Toast.makeText(getApplicationContext(), "Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
-						}else{
-							Toast.makeText(getApplicationContext(), "Скачайте необходимый файл с сайта www.shukach.com", Toast.LENGTH_SHORT).show();
-						}
+					if(groups.get(groupPosition).getGroupName().equals("Сохраненные XML")){
+						Toast.makeText(getApplicationContext(), "Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
+					}else{
+						Toast.makeText(getApplicationContext(), "Скачайте необходимый файл с сайта www.shukach.com", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1388,12 +1384,10 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				if(groups.get(groupPosition).getChildren()==null){
-					if(groups.get(groupPosition).getChildren() == null){
-						if(groups.get(groupPosition).getGroupName().equals("Сохраненные XML")){
-							Toast.makeText(getApplicationContext(), "Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
-						}else{
-							Toast.makeText(getApplicationContext(), "Скачайте необходимый файл с сайта www.shukach.com", Toast.LENGTH_SHORT).show();
-						}
+					if(groups.get(groupPosition).getGroupName().equals("Сохраненные XML")){
+						Toast.makeText(getApplicationContext(), "Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
+					}else{
+						Toast.makeText(getApplicationContext(), "Скачайте необходимый файл с сайта www.shukach.com", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -261,7 +261,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 				newsUrl = "http://www.shukach.com/uk/taxonomy/term/290936";
 			}
 
-			Intent news = new Intent("android.intent.action.VIEW");
+			Intent news = new Intent(Intent.ACTION_VIEW);
 			news.setData(Uri.parse(newsUrl));
 			startActivity(news);
 			break;
@@ -276,7 +276,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 				forumUrl = "http://www.shukach.com/uk/forum";
 			}
 
-			Intent forum = new Intent("android.intent.action.VIEW");
+			Intent forum = new Intent(Intent.ACTION_VIEW);
 			forum.setData(Uri.parse(forumUrl));
 			startActivity(forum);
 			break;
@@ -291,7 +291,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 				blogUrl = "http://www.shukach.com/uk/taxonomy/term/296811";
 			}
 
-			Intent blog = new Intent("android.intent.action.VIEW");
+			Intent blog = new Intent(Intent.ACTION_VIEW);
 			blog.setData(Uri.parse(blogUrl));
 			startActivity(blog);
 			break;
@@ -336,38 +336,35 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		boolean result = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			final Dialog dialog = new Dialog(this);
+			dialog.setCancelable(true);
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.setContentView(R.layout.exit_dialog);
+			dialog.setTitle(" Выйти?");
 
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				final Dialog dialog = new Dialog(this);
-				dialog.setCancelable(true);
-				dialog.setCanceledOnTouchOutside(true);
-				dialog.setContentView(R.layout.exit_dialog);
-				dialog.setTitle(" Выйти?");
+			Button exit = (Button) dialog.findViewById(R.id.exit_dialog);
 
-				Button exit = (Button) dialog.findViewById(R.id.exit_dialog);
+			exit.setOnClickListener(new View.OnClickListener() {
 
-				exit.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
 
-					@Override
-					public void onClick(View v) {
+					finish();
+				}
+			});
 
-						finish();
-					}
-				});
+			Button cancel = (Button) dialog.findViewById(R.id.cancel_dialog);
 
-				Button cancel = (Button) dialog.findViewById(R.id.cancel_dialog);
+			cancel.setOnClickListener(new View.OnClickListener() {
 
-				cancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
 
-					@Override
-					public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
 
-						dialog.dismiss();
-					}
-				});
-
-				dialog.show();
-			}
+			dialog.show();
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

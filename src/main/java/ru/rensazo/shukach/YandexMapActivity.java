@@ -1327,7 +1327,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			public void onGroupExpand(int groupPosition) {
 
 				// A group has null children when its folder is absent or contains no files at all.
-				if (groups.get(groupPosition).getChildren() == null && groups.get(groupPosition).getChildren() == null) {
+				if (groups.get(groupPosition).getChildren() == null) {
 					if (groups.get(groupPosition).getGroupName().equals("Мои GPX")) {
 						Toast.makeText(YandexMapActivity.this.getApplicationContext(),
 								"Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
@@ -1373,7 +1373,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 			@Override
 			public void onGroupExpand(int groupPosition) {
 
-				if (groups.get(groupPosition).getChildren() == null && groups.get(groupPosition).getChildren() == null) {
+				if (groups.get(groupPosition).getChildren() == null) {
 					if (groups.get(groupPosition).getGroupName().equals("Мои GPX")) {
 						Toast.makeText(YandexMapActivity.this.getApplicationContext(),
 								"Создайте свои GPX файлы через Поиск", Toast.LENGTH_SHORT).show();
@@ -1594,7 +1594,7 @@ public class YandexMapActivity extends Activity implements OnBalloonListener, On
 	 * the result Intent.
 	 */
 	public void takePhoto() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File original = null;
 		int c = 0;
 		boolean exists = true;
