@@ -34,7 +34,7 @@ public class ComapassActivity extends Activity implements SensorEventListener,
 	private ImageView image;
 	// record the compass picture angle turned
 	private float currentDegree = 0f;
-	private float currentDegree2 = 0f;
+	private float currentArrowDegree = 0f;
 	// device sensor manager
 	private SensorManager mSensorManager;
 	int language;
@@ -168,7 +168,7 @@ public class ComapassActivity extends Activity implements SensorEventListener,
 		// Example: heading 30, bearing 120 gives 30 - 120 + 90 = 0.
 		float direction = angle - bearing + 90;
 		// Starts from the previous end angle, so the arrow turns smoothly rather than jumping.
-		RotateAnimation directionArrow = new RotateAnimation(currentDegree2,
+		RotateAnimation directionArrow = new RotateAnimation(currentArrowDegree,
 				-direction, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
@@ -180,7 +180,7 @@ public class ComapassActivity extends Activity implements SensorEventListener,
 		// Start the animation
 		compassDirection.startAnimation(directionArrow);
 		// Kept as the start angle for the next arrow animation.
-		currentDegree2 = -direction;
+		currentArrowDegree = -direction;
 		// create a rotation animation (reverse turn degree degrees)
 		RotateAnimation ra = new RotateAnimation(currentDegree, -degree,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,

@@ -2167,17 +2167,17 @@ OnInfoWindowClickListener, OnRouteCalcCompleted {
 	 */
 	public void markerDescriptionShower(Marker marker){
 		String s = marker.getData() + "";
-		String path1 = "";
+		String nodeId = "";
 		String path = "";
-		// Marker data has the form "group,nodeId". For "Тайники,123", path1 is "123" and path is
+		// Marker data has the form "group,nodeId". For "Тайники,123", nodeId is "123" and path is
 		// "Тайники", which names the folder and the description file. With no comma, indexOf gives
 		// -1 and both parts become the whole string.
 		int endIndex = s.indexOf(",");
-		path1 = s.substring(endIndex+1, s.length());
-		path = s.replace(","+path1, "");
+		nodeId = s.substring(endIndex+1, s.length());
+		path = s.replace(","+nodeId, "");
 		//--Icon's check--//
 		checkIcon(path);
-		File f = new File(MYPATH + "/Shukach/" + path + "/descriptions/" +path1 +".xml");
+		File f = new File(MYPATH + "/Shukach/" + path + "/descriptions/" +nodeId +".xml");
 		GpxPoint gp = GpxPointReader.parseDescriptionFile(f, MYPATH + "/Shukach/" + path, this);
 		if(gp==null){
 			restoreAllMarkers();

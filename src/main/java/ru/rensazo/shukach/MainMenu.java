@@ -499,10 +499,10 @@ public class MainMenu extends Activity implements View.OnClickListener {
 			
 			// 11.ДОП.GPX
 
-			File test = new File(MYPATH + "/Shukach/" + "Доп.GPX");
+			File extraGpxFolder = new File(MYPATH + "/Shukach/" + "Доп.GPX");
 			// These three entries are removed rather than created. delete removes a directory only
 			// when it is empty and otherwise fails without an error.
-			test.delete();
+			extraGpxFolder.delete();
 
 			// 12. СОХРАНЕННЫЕ ПОЛЬЗОВАТЕЛЬСКИЕ
 			File savedXML = new File(MYPATH + "/Shukach/"
@@ -513,8 +513,8 @@ public class MainMenu extends Activity implements View.OnClickListener {
 
 			// 12. МОИ GPX
 
-			File test2 = new File(MYPATH + "/Shukach/" + "Мои GPX");
-			test2.delete();
+			File myGpxFolder = new File(MYPATH + "/Shukach/" + "Мои GPX");
+			myGpxFolder.delete();
 
 			// 13. WPT ФАЙЛЫ
 
@@ -532,8 +532,8 @@ public class MainMenu extends Activity implements View.OnClickListener {
 
 			// 15. ФОТО ШУКАЧ
 
-			File test3 = new File(MYPATH + "/Shukach/" + "Фото шукач");
-			test3.delete();
+			File shukachPhotoFolder = new File(MYPATH + "/Shukach/" + "Фото шукач");
+			shukachPhotoFolder.delete();
 
 			// Nested inside "Фото для отчета", so it must come after that folder.
 			File cameraResizedFolder = new File(MYPATH + "/Shukach/"
@@ -673,8 +673,8 @@ public void showDirectoryDialog(Context context) {
 				
 				// 11.ДОП.GPX
 
-				File test = new File(MYPATH + "/Shukach/" + "Доп.GPX");
-				test.delete();
+				File extraGpxFolder = new File(MYPATH + "/Shukach/" + "Доп.GPX");
+				extraGpxFolder.delete();
 
 				// 12. СОХРАНЕННЫЕ ПОЛЬЗОВАТЕЛЬСКИЕ
 				File savedXML = new File(MYPATH + "/Shukach/"
@@ -685,8 +685,8 @@ public void showDirectoryDialog(Context context) {
 
 				// 12. МОИ GPX
 
-				File test2 = new File(MYPATH + "/Shukach/" + "Мои GPX");
-				test2.delete();
+				File myGpxFolder = new File(MYPATH + "/Shukach/" + "Мои GPX");
+				myGpxFolder.delete();
 
 				// 13. WPT ФАЙЛЫ
 				File wptGpx = new File(MYPATH + "/Shukach/" + "WPT файлы");
@@ -702,8 +702,8 @@ public void showDirectoryDialog(Context context) {
 
 				// 15. ФОТО ШУКАЧ
 
-				File test3 = new File(MYPATH + "/Shukach/" + "Фото шукач");
-				test3.delete();
+				File shukachPhotoFolder = new File(MYPATH + "/Shukach/" + "Фото шукач");
+				shukachPhotoFolder.delete();
 
 				File cameraResizedFolder = new File(MYPATH + "/Shukach/"
 						+ "Фото для отчета" + "/" + "Сжатые фото");

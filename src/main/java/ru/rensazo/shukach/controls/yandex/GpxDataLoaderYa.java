@@ -66,7 +66,7 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 		
 		@Override
 		protected List<MarkerObj> doInBackground(List<MarkerObj>... params) {
-			File shukachQuest = new File(myPath + "/Shukach/" + filePath);
+			File gpxFile = new File(myPath + "/Shukach/" + filePath);
 			
 			try
 			{
@@ -80,7 +80,7 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 				}
 				factory.setExpandEntityReferences(false);
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				FileInputStream fis = new FileInputStream(shukachQuest);
+				FileInputStream fis = new FileInputStream(gpxFile);
 				Document dom;
 				try {
 					dom = builder.parse(fis);
